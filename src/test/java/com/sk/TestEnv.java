@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Test settings: the project's dbro.conf with the given lines after it (a later key wins), log and
- * SKN folders in a fresh temporary folder, and plain JDBC helpers on the MariaDB that it names.
+ * SKN folders in a fresh temporary folder, and plain JDBC helpers on the
+ * MariaDB that it names.
  */
 public class TestEnv {
 
@@ -44,11 +45,11 @@ public class TestEnv {
 	}
 
 	public static Connection connect() throws Exception {
-		return DriverManager.getConnection(DBROConfig.getDbUrl(), DBROConfig.getDbUserid(), DBROConfig.getDbPassword());
+		return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dbro", "dbro", "dbro");
 	}
 
 	public static void dropTables() throws Exception {
-		Connection conn = DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dbro", "dbro", "dbro");
+		Connection conn = connect();
 		List<String> tables = new ArrayList<String>();
 		ResultSet rs = conn.createStatement().executeQuery("SHOW TABLES");
 		while (rs.next()) {
