@@ -152,7 +152,12 @@ public class Gateway {
 					c.write("ACK", false, "CODE", "100", "DATA", data);
 					c.key = new SecretKeySpec(aesKey(password, data).getBytes(), "AES");
 				} else if (type.equals("CONNECT")) {
-					String pwd = c.key == null ? packet.get("PASSWORD") : c.decrypt(packet.get("PASSWORD"));
+					String pwd = packet.get("PASSWORD");
+					try {
+						pwd = c.key == null ? pwd : c.decrypt(pwd);
+					} catch (Exception e) {
+						pwd = null;
+					}
 					if (id.equals(packet.get("ID")) && password.equals(pwd)) {
 						c.reportLine = "Y".equals(packet.get("REPORTLINE"));
 						c.write("ACK", false, "CODE", "100", "DATA", "SUCCESS");

@@ -101,8 +101,7 @@ public class DBRORecvTransfer {
 
                 CRYPT_KEY = StringUtil.getAESPWD(16, pwd, password);
 
-                if (aes == null)
-                    aes = new AES(CRYPT_KEY);
+                aes = new AES(CRYPT_KEY);
 
             } // end if
 

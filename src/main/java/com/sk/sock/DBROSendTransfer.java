@@ -86,11 +86,8 @@ public class DBROSendTransfer {
 				// The key is derived from the caller's password and the DATA value returned with
 				// code 100.
 				CRYPT_KEY = com.sk.util.StringUtil.getAESPWD(16,pwd,password);
-				// The cipher is built only once per instance; a later auth updates CRYPT_KEY but
-				// keeps the existing cipher.
-				if (aes == null) {
-					aes = new com.sk.security.AES(CRYPT_KEY);
-				}
+				// Each auth builds the cipher anew, since every AUTH answer brings its own DATA.
+				aes = new com.sk.security.AES(CRYPT_KEY);
 			}
 			
 		} catch (Exception e) { 
