@@ -481,7 +481,8 @@ public class DBROSender extends Thread{
             }
         } else {
 
-            if(eLong < nLong && nLong >= sLong ) {
+            // Within one day, e.g. start "1200" and end "1300", only that window is blocked.
+            if(eLong < nLong || nLong < sLong ) {
                 ret = true ;
             } else {
                 ret = false;
