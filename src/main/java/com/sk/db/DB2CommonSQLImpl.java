@@ -817,7 +817,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 
 		StringBuffer dbroQuery = new StringBuffer();
 		
-		dbroQuery.append(new StringBuffer(" CREATE SEQUENCE ").append(DBROConfig.getMsgData()).append("_mms_seq AS DECIMAL(27,0) ").toString());
+		dbroQuery.append(new StringBuffer(" CREATE SEQUENCE ").append(DBROConfig.getMmsContentsInfo()).append("_seq AS DECIMAL(27,0) ").toString());
 		dbroQuery.append(" INCREMENT BY 1 ");
 		dbroQuery.append(" START WITH 1 ");
 		dbroQuery.append(" NO MAXVALUE ");

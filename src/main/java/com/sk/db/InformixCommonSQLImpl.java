@@ -706,7 +706,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 	public String getMoveRealTimeDeleteQuery(String msgSeq) {
 		StringBuffer dbroQuery = new StringBuffer();
 		
-		dbroQuery.append(new StringBuffer("DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(sqlLiteral(msgSeq)).append("' ");
+		dbroQuery.append(new StringBuffer("DELETE FROM ").append(DBROConfig.getMsgData()).append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_pr = '").toString()).append(sqlLiteral(msgSeq)).append("' ");
 		return dbroQuery.toString();
 	}	
 

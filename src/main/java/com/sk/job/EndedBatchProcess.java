@@ -145,21 +145,21 @@ public class EndedBatchProcess {
 				pstmt.close();
 			}
 			//PRE MOVE (전달)
-			//전달 LOG테이블이 있는지 먼저 확인하고 없으면 생성한다.
-			if(!DBROConfig.isLogTableUnify()) {
-				commSql.isTable(conn, new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(preYearMonth).toString());
-				moveSql = commSql.getPreMonthMoveQuery(compareDate);
-				moveSql = StringUtil.replace(moveSql, new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_yyyymm").toString(), new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(preYearMonth).toString());
-				infoLogger.debug(new StringBuffer("Ended Record Move Query...[TABLE] [").append(moveSql).append("]").toString());
-				pstmt = conn.prepareStatement(moveSql);
-				if( commSql.getClass().getName().equals("com.sk.db.OracleCommonSQLImpl")) { 
-					pstmt.setString(1, compareDate);
-				}
-				pstmt.executeUpdate();
-				
-				if (pstmt != null) {
-					pstmt.close();
-				}
+			//전달 LOG테이블이 있는지 먼저 확인하고 없으면 생성한다. 단일 로그 테이블이면 그 테이블로 옮긴다.
+			String preLogName = DBROConfig.isLogTableUnify() ? DBROConfig.getMsgLog()
+					: new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(preYearMonth).toString();
+			commSql.isTable(conn, preLogName);
+			moveSql = commSql.getPreMonthMoveQuery(compareDate);
+			moveSql = StringUtil.replace(moveSql, logName, preLogName);
+			infoLogger.debug(new StringBuffer("Ended Record Move Query...[TABLE] [").append(moveSql).append("]").toString());
+			pstmt = conn.prepareStatement(moveSql);
+			if( commSql.getClass().getName().equals("com.sk.db.OracleCommonSQLImpl")) { 
+				pstmt.setString(1, compareDate);
+			}
+			pstmt.executeUpdate();
+			
+			if (pstmt != null) {
+				pstmt.close();
 			}
 			//성공, 실패건 DELETE
 			String deleteQuery = commSql.getDeleteQuery(); 
@@ -334,7 +334,7 @@ public class EndedBatchProcess {
 			pstmt.setString(1, "3");
 			pstmt.setString(2, "1");
 			pstmt.setString(3, "etc");
-			pstmt.setString(4, garbageDateTime);
+			pstmt.setString(4, cutOffDate(commSql, garbageDateTime));
 			pstmt.executeUpdate();
 	
 			String getRecordSql = new StringBuffer("SELECT TRAN_PR, TRAN_DATE FROM ").append(DBROConfig.getMsgData()).append(" WHERE TRAN_RSLT='1' AND TRAN_NET='etc'").toString();
@@ -401,6 +401,23 @@ public class EndedBatchProcess {
 		// Sleeps even after a rollback, so EndedRealTimeRun waits one tran term before its
 		// real-time loop.
 		Thread.sleep(1000 * nTranTerm);
+	}
+
+	/**
+	 * The cut-off (yyyyMMddHHmmss) in the form the dialect's time-over update takes, as
+	 * DBROReceiverDB.updateResult binds its date.
+	 */
+	static String cutOffDate(ICommonSQL commSql, String date) {
+		if (commSql instanceof MSSQLCommonSQLImpl) {
+			return ((MSSQLCommonSQLImpl) commSql).mssqlDate(date);
+		} else if (commSql instanceof DB2CommonSQLImpl) {
+			return ((DB2CommonSQLImpl) commSql).convertDB2Date(date);
+		} else if (commSql instanceof InformixCommonSQLImpl) {
+			return ((InformixCommonSQLImpl) commSql).informixDate(date);
+		} else if (commSql instanceof SybaseCommonSQLImpl) {
+			return ((SybaseCommonSQLImpl) commSql).sybaseDateTimeFormat(date);
+		}
+		return date;
 	}
 
 	/**

@@ -117,7 +117,7 @@ public class TimeOutBatchProcess {
 			pstmt.setString(1, "3");
 			pstmt.setString(2, "1");
 			pstmt.setString(3, "etc");
-			pstmt.setString(4, garbageDateTime);
+			pstmt.setString(4, EndedBatchProcess.cutOffDate(commSql, garbageDateTime));
 			pstmt.executeUpdate();
 			if (pstmt != null) {
 				pstmt.close();
@@ -155,8 +155,12 @@ public class TimeOutBatchProcess {
 					infoLogger.debug(new StringBuffer("LOG TABLE YYYYMMDD INSERT[").append(moveSql).append("]").toString());
 				}
 				
-				// No parameters are bound to the move or delete statement here, for any dialect.
+				// Oracle binds msgSeq then garbageDateTime here, and the delete below the reverse.
 				pstmt = conn.prepareStatement(moveSql);
+				if (commSql.getClass().getName().equals("com.sk.db.OracleCommonSQLImpl")) {
+					pstmt.setString(1, msgSeq);
+					pstmt.setString(2, garbageDateTime);
+				}
 				pstmt.executeUpdate();
 				if (pstmt != null) {
 					pstmt.close();
@@ -166,6 +170,10 @@ public class TimeOutBatchProcess {
 				String deleteQuery = commSql.getRecordTimeOverDeleteQuery(garbageDateTime, msgSeq);
 				infoLogger.debug(new StringBuffer("getMoveRealTimeDelete [").append(deleteQuery).append("]").toString());
 				pstmt = conn.prepareStatement(deleteQuery);
+				if (commSql.getClass().getName().equals("com.sk.db.OracleCommonSQLImpl")) {
+					pstmt.setString(1, garbageDateTime);
+					pstmt.setString(2, msgSeq);
+				}
 				pstmt.executeUpdate();
 			}
 			conn.commit();
@@ -182,15 +190,15 @@ public class TimeOutBatchProcess {
 	}
 	
 	/**
-	 * The table name uses the current yyyyMM. The table is created only when the existence query
-	 * returns no row, and exceptions reach the caller.
+	 * The table name uses tomorrow's yyyyMM, next month's on a month's last day. The table is
+	 * created only when the existence query returns no row, and exceptions reach the caller.
 	 */
 	public void makeLogTable() throws Exception {
 		PreparedStatement pstmt = null;
 		ResultSet rs = null;
 		try {
 			SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyyMM");
-			String now = dateFormat_.format(new Date()).substring(0, 6);
+			String now = dateFormat_.format(new Date(new Date().getTime() + 1000 * 60 * 60 * 24L)).substring(0, 6);
 			String tableName = new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(now).toString();
 			pstmt = conn.prepareStatement(commSql.getIsTable(tableName));
 			rs = pstmt.executeQuery();
@@ -199,8 +207,8 @@ public class TimeOutBatchProcess {
 					pstmt.close();
 				}
 				String logTableName = new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(now.substring(0, 6)).toString();
-				pstmt = conn.prepareStatement(commSql.getLogTableScript(logTableName));
-				pstmt.executeUpdate();
+				// isTable makes it as the dialect makes its log tables, with their indexes.
+				commSql.isTable(conn, logTableName);
 				infoLogger.info(new StringBuffer(String.valueOf(tableName)).append(" 테이블 생성...").toString());
 			}
 		} finally {
