@@ -7,6 +7,7 @@ DIR=${DBRO_MARIADB_DIR:-/tmp/dbro-mariadb}
 if ! command -v mariadbd >/dev/null 2>&1; then
   apt-get update -q
   DEBIAN_FRONTEND=noninteractive apt-get install -y -q mariadb-server
+  service mariadb stop >/dev/null 2>&1 || true   # the package's own server, if it started one
 fi
 if ! mariadb-admin --socket="$DIR/sock" ping >/dev/null 2>&1; then
   rm -rf "$DIR" && mkdir -p "$DIR"
