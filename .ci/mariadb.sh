@@ -3,6 +3,7 @@
 # the database and user that dbro.conf names. It answers like a 5.x server (--version), so that the
 # MYSQL dialect's DDL takes its MySQL 5 branch (ENGINE=MyISAM).
 set -eu
+export PATH="$PATH:/usr/sbin:/sbin"
 DIR=${DBRO_MARIADB_DIR:-/tmp/dbro-mariadb}
 if ! command -v mariadbd >/dev/null 2>&1; then
   apt-get update -q
