@@ -38,6 +38,7 @@ public class Gateway {
 	private final List<Socket> clients = new ArrayList<Socket>();
 	private final List<String> received = new ArrayList<String>();
 	private ServerSocket server;
+	private Thread accept;
 
 	public Gateway(int port, String id, String password) {
 		this.port = port;
@@ -54,7 +55,7 @@ public class Gateway {
 		server.setReuseAddress(true);
 		server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 		print("listening on 127.0.0.1:" + port);
-		Thread accept = new Thread(new Runnable() {
+		accept = new Thread(new Runnable() {
 			public void run() {
 				try {
 					while (true) {
@@ -77,9 +78,10 @@ public class Gateway {
 		return this;
 	}
 
-	/** Stops listening and drops every connection. */
-	public void close() throws IOException {
+	/** Stops listening, waits until the port is given back, and drops every connection. */
+	public void close() throws IOException, InterruptedException {
 		server.close();
+		accept.join();
 		synchronized (clients) {
 			for (Socket socket : clients) {
 				socket.close();
