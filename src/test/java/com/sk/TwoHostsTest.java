@@ -35,18 +35,23 @@ public class TwoHostsTest {
 				"sms_ip1=127.0.0.1", "sms_port1=19006", "sms_id1=dbro2", "sms_pwd1=pwd2"));
 		assertEquals("[em_tran]", SmsSendTest.await("[em_tran]", "SHOW TABLES LIKE 'em_tran'"));
 
-		StringBuffer rows = new StringBuffer();
-		for (int i = 10; i < 40; i++) {
-			rows.append(i == 10 ? "" : ",").append("('010123456" + i + "', '1', now(), 'm', 0)");
-		}
-		TestEnv.update("INSERT INTO em_tran (tran_phone, tran_status, tran_date, tran_msg, tran_type) VALUES " + rows);
-		assertEquals("[3 0 30]", SmsSendTest.await("[3 0 30]",
-				"SELECT CONCAT_WS(' ', tran_status, tran_rslt, COUNT(*)) FROM em_tran WHERE tran_net IS NOT NULL GROUP BY tran_status, tran_rslt"));
-
-		Set<String> keys = new HashSet<String>();
-		int onFirst = sends(first, keys);
-		int onSecond = sends(second, keys);
-		assertEquals(30, onFirst + onSecond);
+		// Which sender takes a row is a matter of timing, so rows go in by tens until both hosts sent.
+		Set<String> keys;
+		int onFirst, onSecond, rows = 0;
+		do {
+			StringBuffer values = new StringBuffer();
+			for (int i = rows + 10; i < rows + 20; i++) {
+				values.append(i == rows + 10 ? "" : ",").append("('010123456" + i + "', '1', now(), 'm', 0)");
+			}
+			TestEnv.update("INSERT INTO em_tran (tran_phone, tran_status, tran_date, tran_msg, tran_type) VALUES " + values);
+			rows += 10;
+			assertEquals("[3 0 " + rows + "]", SmsSendTest.await("[3 0 " + rows + "]",
+					"SELECT CONCAT_WS(' ', tran_status, tran_rslt, COUNT(*)) FROM em_tran WHERE tran_net IS NOT NULL GROUP BY tran_status, tran_rslt"));
+			keys = new HashSet<String>();
+			onFirst = sends(first, keys);
+			onSecond = sends(second, keys);
+			assertEquals(rows, onFirst + onSecond);
+		} while ((onFirst == 0 || onSecond == 0) && rows < 80);
 		assertTrue(onFirst + " " + onSecond, onFirst > 0 && onSecond > 0);
 		assertTrue(second.received().toString().contains("REPORTLINE=Y"));
 	}
