@@ -1,8 +1,8 @@
 /*
  * Stand-in for the messaging gateway that the agent talks to (no real gateway can be had here).
  * It speaks the agent's line protocol on 127.0.0.1 for one account: AUTH (sign mode, AES), CONNECT,
- * PING/PONG, SEND, URL and MMS, answers each from what it is sent, reports each accepted message as
- * a REPORT on a report line (REPORTLINE Y) and reads the agent's ACK. It prints one line per packet.
+ * PING/PONG, SEND, URL and MMS, answers each from what it is sent, a second later reports each accepted
+ * message as a REPORT on a report line (REPORTLINE Y) and reads the agent's ACK. It prints one line per packet.
  *
  *   java stubs/gateway/Gateway.java <port> <id> <password>
  */
@@ -125,7 +125,7 @@ public class Gateway {
 			while (true) {
 				Map<String, String> packet = packets.poll(200, TimeUnit.MILLISECONDS);
 				if (packet == null) {
-					if (c.reportLine && pending == null && (pending = reports.poll()) != null) {
+					if (c.reportLine && pending == null && (pending = dueReport()) != null) {
 						c.write("REPORT", true, "KEY", pending[0], "CODE", "100", "DATA", "0/DELIVERED", "DATE", pending[1], "NET", pending[2]);
 					}
 					continue;
@@ -174,7 +174,8 @@ public class Gateway {
 				} else if (type.equals("SEND") || type.equals("URL") || type.equals("MMS")) {
 					String error = check(packet);
 					if (error == null) {
-						reports.add(new String[] {packet.get("KEY"), new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), net(packet.get("RECEIVERNUM"))});
+						reports.add(new String[] {packet.get("KEY"), new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()), net(packet.get("RECEIVERNUM")),
+								String.valueOf(System.currentTimeMillis() + 1000)});
 						c.write("ACK", true, "KEY", packet.get("KEY"), "CODE", "100", "DATA", "SUCCESS");
 					} else {
 						c.write("ACK", true, "KEY", packet.get("KEY"), "CODE", "300", "DATA", error);
@@ -191,6 +192,14 @@ public class Gateway {
 				socket.close();
 			} catch (IOException e) {
 			}
+		}
+	}
+
+	/** The next report once it is due: a delivery is reported a second after its send is answered. */
+	private String[] dueReport() {
+		synchronized (reports) {
+			String[] next = reports.peek();
+			return next != null && Long.parseLong(next[3]) <= System.currentTimeMillis() ? reports.poll() : null;
 		}
 	}
 
