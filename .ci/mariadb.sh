@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
 # Starts a private MariaDB on 127.0.0.1:3306 (data and socket under /tmp/dbro-mariadb) and creates
-# the database and user that dbro.conf names. It answers like a 5.x server (--version), so that the
-# MYSQL dialect's DDL takes its MySQL 5 branch (ENGINE=MyISAM).
+# the database and user that dbro.conf names.
 set -eu
 export PATH="$PATH:/usr/sbin:/sbin"
 DIR=${DBRO_MARIADB_DIR:-/tmp/dbro-mariadb}
@@ -14,8 +13,7 @@ if ! mariadb-admin --socket="$DIR/sock" ping >/dev/null 2>&1; then
   rm -rf "$DIR" && mkdir -p "$DIR"
   mariadb-install-db --user=root --datadir="$DIR/data" --auth-root-authentication-method=socket >"$DIR/install.log" 2>&1
   mariadbd --user=root --datadir="$DIR/data" --socket="$DIR/sock" --pid-file="$DIR/pid" \
-    --bind-address=127.0.0.1 --port=3306 --version=5.5.99-MariaDB \
-    --character-set-server=utf8mb4 --log-error="$DIR/error.log" &
+    --bind-address=127.0.0.1 --port=3306 --character-set-server=utf8mb4 --log-error="$DIR/error.log" &
   for i in $(seq 60); do
     mariadb-admin --socket="$DIR/sock" ping >/dev/null 2>&1 && break
     sleep 1

@@ -196,8 +196,11 @@ public class DBROReceiverDB extends Thread {
 		if (((String) recvPacket.get("DATA")) != null) {
 			compareData = ((String) recvPacket.get("DATA"));
 			// If DATA is absent, charIdx stays 0 and the prefix is "", giving "z". If DATA has no
-			// '/', charIdx is -1 and substring throws for codes 400 and 410.
+			// '/', the whole of it is the prefix.
 			charIdx = ((String) recvPacket.get("DATA")).indexOf('/');
+			if (charIdx < 0) {
+				charIdx = compareData.length();
+			}
 
 		}
 

@@ -228,6 +228,7 @@ public class GetEMRecordSet {
 			// always slot 5's.
 			reFileCount = 5;
 			fileSize5 = 0;
+			fileTypes[5] = "";
 			tempFileList.remove(tempFileList.size() - 1);
 		}
 

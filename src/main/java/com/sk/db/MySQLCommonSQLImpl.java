@@ -54,6 +54,13 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 	}
 
 	/**
+	 * TYPE= is refused from MySQL 5.5 on; ENGINE= is taken by every server newer than 4.x.
+	 */
+	private static boolean usesEngine(String version) {
+		return !version.equals("3") && !version.equals("4");
+	}
+
+	/**
 	 * 테이블이 존재하지 않으면 테이블을 생성
 	 * 
 	 * @param conn
@@ -97,11 +104,11 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 			if (!rs.next()) {
 
 				infoLogger.info("[MAKE TABLE ] ");
-				// MySQL 5.x 이면 TYPE=MyISAM 을 ENGINE=MyISAM 으로 바꾼다
+				// MySQL 5.x 이상이면 TYPE=MyISAM 을 ENGINE=MyISAM 으로 바꾼다
 				version = selectVersion(conn);
-				// Only a version starting with "5" swaps TYPE for ENGINE. Any other first
-				// character, including "" from an empty result, runs the script exactly as built.
-				if (version.equals("5")) {
+				// Every version from 5 on (MySQL 8 and 9, MariaDB 10 and 11 included) swaps TYPE for
+				// ENGINE; only 3.x and 4.x run the script exactly as built.
+				if (usesEngine(version)) {
 					infoLogger.info("[MAKE TABLE ] MysqlVersion 5.x.x");
 					tempQuery = StringUtil.replace(getMainTableScript(), "TYPE", "ENGINE");
 				} else {
@@ -110,7 +117,8 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[0]).append(" 테이블 생성...")
 						.toString());
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
-				// The statement variable is reused for the DDL.
+				// The existence check's statement is closed and the variable reused for the DDL.
+				pstmt.close();
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 
@@ -135,9 +143,9 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 					// the existence check still runs.
 					if (isRecordMove) {
 						infoLogger.info("[MAKE TABLE ] ");
-						// MySQL 5.x 이면 TYPE=MyISAM 을 ENGINE=MyISAM 으로 바꾼다
+						// MySQL 5.x 이상이면 TYPE=MyISAM 을 ENGINE=MyISAM 으로 바꾼다
 						version = selectVersion(conn);
-						if (version.equals("5")) {
+						if (usesEngine(version)) {
 							infoLogger.info("[MAKE TABLE ] MysqlVersion 5.x.x");
 							tempQuery = StringUtil.replace(getLogTableScript(tableName[1]), "TYPE", "ENGINE");
 						} else {
@@ -147,6 +155,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 						infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[1]).append(" 테이블 생성...")
 								.toString());
 						infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
+						pstmt.close();
 						pstmt = conn.prepareStatement(tempQuery);
 						pstmt.executeUpdate();
 						infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료.");
@@ -167,9 +176,9 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 				if (!rs.next()) {
 					if (isRecordMove) {
 						infoLogger.info("[MAKE TABLE ] ");
-						// MySQL 5.x 이면 TYPE=MyISAM 을 ENGINE=MyISAM 으로 바꾼다
+						// MySQL 5.x 이상이면 TYPE=MyISAM 을 ENGINE=MyISAM 으로 바꾼다
 						version = selectVersion(conn);
-						if (version.equals("5")) {
+						if (usesEngine(version)) {
 							infoLogger.info("[MAKE TABLE ] MysqlVersion 5.x.x");
 							tempQuery = StringUtil.replace(getLogTableScript(DBROConfig.getMsgLog()), "TYPE", "ENGINE");
 						} else {
@@ -179,6 +188,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 						infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(DBROConfig.getMsgLog()).append(
 								" 테이블 생성...").toString());
 						infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
+						pstmt.close();
 						pstmt = conn.prepareStatement(tempQuery);
 						pstmt.executeUpdate();
 						infoLogger.info("[MAKE TABLE ] 단일 로그테이블 생성 완료.");
@@ -204,7 +214,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 
 				infoLogger.info("[MAKE TABLE ] ");
 				version = selectVersion(conn);
-				if (version.equals("5")) {
+				if (usesEngine(version)) {
 					infoLogger.info("[MAKE TABLE ] MysqlVersion 5.x.x");
 					tempQuery = StringUtil.replace(getMMSTableScript(), "TYPE", "ENGINE");
 				} else {
@@ -213,6 +223,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[2]).append(" 테이블 생성...")
 						.toString());
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
+				pstmt.close();
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 
@@ -233,7 +244,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 
 					infoLogger.info("[MAKE TABLE ] ");
 					version = selectVersion(conn);
-					if (version.equals("5")) {
+					if (usesEngine(version)) {
 						infoLogger.info("[MAKE TABLE ] MysqlVersion 5.x.x");
 						tempQuery = StringUtil.replace(getInfoTableScript(), "TYPE", "ENGINE");
 					} else {
@@ -242,6 +253,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 					infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[4]).append(" 테이블 생성...")
 							.toString());
 					infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 				}
@@ -288,7 +300,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 			if (!isTab) { // 테이블이 없으면
 				infoLogger.info("[MAKE TABLE ] ");
 				version = selectVersion(conn);
-				if (version.equals("5")) {
+				if (usesEngine(version)) {
 					infoLogger.info("[MAKE TABLE ] MysqlVersion 5.x.x");
 					tempQuery = StringUtil.replace(getLogTableScript(tableName), "TYPE", "ENGINE");
 				} else {
@@ -338,8 +350,8 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 				intIndexCount = i;
 
 				// The test uses the zero-based position before one is added. Position 0 gives
-				// suffix "01", position 8 gives "09" and position 10 gives "11".
-				if (intIndexCount < 10) {
+				// suffix "01", position 8 gives "09" and position 9 gives "10".
+				if (intIndexCount < 9) {
 					intIndexCount = intIndexCount + 1;
 					strIndexCount = new StringBuffer("0").append(String.valueOf(intIndexCount)).toString();
 				} else {
@@ -361,6 +373,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
+				pstmt.close();
 			}
 			dbIndexData = null;
 
@@ -606,8 +619,8 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 		dbroQuery.append(" tran_pr, ");
 		dbroQuery.append(" tran_date ");
 		dbroQuery.append(new StringBuffer(" FROM ").append(DBROConfig.getMsgData()).append(" ").toString());
-		// tran_status is char(1), so ">=" compares characters, not numbers.
-		dbroQuery.append(new StringBuffer(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status >= '3' ")
+		// Only finished rows ('3') are selected; 'S' and other codes stay.
+		dbroQuery.append(new StringBuffer(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status = '3' ")
 				.toString());
 		// Ordering by tran_pr with LIMIT 0, n returns the lowest n keys first. A limit of 0
 		// returns no rows.
@@ -1232,7 +1245,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 		// Selects rows with result 1 and net 'etc' as report targets.
 		dbroQuery.append(new StringBuffer("SELECT tran_pr FROM ").append(
 				DBROConfig.getMsgData()).append(
-				" WHERE tran_rslt=1 AND tran_net='etc'").toString());
+				" WHERE tran_rslt='1' AND tran_net='etc'").toString());
 		return dbroQuery.toString();
 	}
 

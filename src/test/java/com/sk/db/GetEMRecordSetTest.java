@@ -58,6 +58,8 @@ public class GetEMRecordSetTest {
 		assertEquals("TXT IMG 2 536 IMT", parts(mms(5, "body", "TXT", f, "IMG", f)));
 		assertEquals("TXT IMG AUD VID 4 1264 NULL", parts(mms(9, "", "TXT", f, "IMG", f, "AUD", f, "VID", f, "TXT", f)));
 		assertEquals("TXT IMG IMG IMG IMG 5 1484 IMT", parts(mms(9, "body", "IMG", f, "IMG", f, "IMG", f, "IMG", f, "IMG", f)));
+		// the sixth part, dropped, does not count in the charge type
+		assertEquals("TXT IMG IMG IMG IMG 5 1484 IMT", parts(mms(9, "body", "IMG", f, "IMG", f, "IMG", f, "IMG", f, "AUD", f)));
 		assertEquals("0 0 NULL", parts(mms(-1, "", "IMG", f)));
 	}
 }

@@ -66,6 +66,7 @@ public class TableMoverTest {
 		final EndedBatchProcess batch = new EndedBatchProcess();
 		batch.EndedBatchRun();
 		insertRows();
+		TestEnv.update("INSERT INTO em_tran (tran_phone, tran_status, tran_date, tran_msg, tran_type) VALUES ('0100000004', 'S', now(), 'held', 0)");
 		Thread real = new Thread(new Runnable() {
 			public void run() {
 				try {
@@ -76,12 +77,12 @@ public class TableMoverTest {
 			}
 		});
 		real.start();
-		for (int i = 0; i < 100 && !msgs("em_tran").equals("[open]"); i++) {
+		for (int i = 0; i < 100 && !msgs("em_tran").equals("[open, held]"); i++) {
 			Thread.sleep(100);
 		}
 		real.interrupt();
 		real.join();
-		assertEquals("[open]", msgs("em_tran"));
+		assertEquals("[open, held]", msgs("em_tran"));
 		assertEquals("[this]", msgs("em_log_" + THIS_MONTH));
 		assertEquals("[last]", msgs("em_log_" + month(-1)));
 	}
