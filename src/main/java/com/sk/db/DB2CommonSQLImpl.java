@@ -59,6 +59,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE TABLE ] ");
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(registTableName[0]).append(" 테이블 생성...").toString());
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
+				pstmt.close();
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 				
@@ -87,6 +88,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(registTableName[1]).append(" 테이블 생성...").toString());
 					infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 					
@@ -108,6 +110,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 					infoLogger.info("[MAKE TABLE ] ");
 					infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(DBROConfig.getMsgLog()).append(" 테이블 생성...").toString());
 					infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
+					pstmt.close();
 					pstmt = conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 					
@@ -135,6 +138,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE TABLE ] ");
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(registTableName[2]).append(" 테이블 생성...").toString());
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
+				pstmt.close();
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 			}
@@ -155,6 +159,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE TABLE ] ");
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(registTableName[0]).append(" ").append(DBROConfig.getMsgData()).append("_pr 시퀀스 생성...").toString());
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
+				pstmt.close();
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 			}
@@ -174,6 +179,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE TABLE ] ");
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(registTableName[2]).append(" ").append(DBROConfig.getMmsContentsInfo()).append("_seq 시퀀스 생성...").toString());
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
+				pstmt.close();
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 			}
@@ -248,9 +254,9 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				String strIndexCount;
 				intIndexCount = i;
 				// The suffix is the entry's 1-based position, with a "0" in front for positions
-				// below 10. The first entry gives idx_<table>_01 and the entry at position 10
-				// gives idx_<table>_11.
-				if(intIndexCount < 10){
+				// below 10. The first entry gives idx_<table>_01 and the tenth gives
+				// idx_<table>_10.
+				if(intIndexCount < 9){
 					intIndexCount++;
 					strIndexCount = new StringBuffer().append("0").append(intIndexCount).toString();
 				}else {
@@ -268,6 +274,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 				infoLogger.info(new StringBuffer("[MAKE INDEX ] ").append(tempQuery.trim()).toString());
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
+				pstmt.close();
 			}
 		
 			dbIndexData = null;
@@ -494,7 +501,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 		dbroQuery.append(new StringBuffer(" FROM ").append(DBROConfig.getMsgData()).append(" ").toString());
 		// Status is compared as CHAR text, and rows come in ascending tran_pr order, limited to
 		// the configured fetch size.
-		dbroQuery.append(new StringBuffer(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status >= '3'").toString());
+		dbroQuery.append(new StringBuffer(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status = '3'").toString());
 		dbroQuery.append(new StringBuffer(" ORDER BY ").append(DBROConfig.getMsgData()).append(".tran_pr").toString());
 		dbroQuery.append(" FETCH FIRST ").append(DBROConfig.getLimitFetch()).append(" ROWS ONLY");
 		
@@ -1146,7 +1153,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 		StringBuffer dbroQuery = new StringBuffer();
 		
 		dbroQuery.append(""); 
-		dbroQuery.append(new StringBuffer("SELECT tran_pr FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_rslt=1 AND tran_net='etc'").toString()); 
+		dbroQuery.append(new StringBuffer("SELECT tran_pr FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_rslt='1' AND tran_net='etc'").toString()); 
 		
 		return dbroQuery.toString();
 	}

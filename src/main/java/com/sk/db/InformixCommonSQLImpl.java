@@ -63,6 +63,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE TABLE ] "+tableName[0] + " 테이블 생성...");
 				infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
 
+				pstmt.close();
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 				// The main table gets a fixed index on tran_status, tran_date.
@@ -88,6 +89,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 						infoLogger.info("[MAKE TABLE ] "+tableName[1] + " 테이블 생성...");
 						infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
 	
+						pstmt.close();
 						pstmt = conn.prepareStatement(tempQuery);
 						pstmt.executeUpdate();
 						infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료.");
@@ -115,6 +117,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 						infoLogger.info("[MAKE TABLE ] "+DBROConfig.getMsgLog() + " 테이블 생성...");
 						infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
 	
+						pstmt.close();
 						pstmt = conn.prepareStatement(tempQuery);
 						pstmt.executeUpdate();
 						infoLogger.info("[MAKE TABLE ] 단일 로그테이블 생성 완료.");
@@ -140,6 +143,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 				infoLogger.info("[MAKE TABLE ] "+tableName[2] + " 테이블 생성...");
 				infoLogger.info("[MAKE TABLE ] "+tempQuery.trim());
 	
+				pstmt.close();
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 			}
@@ -230,7 +234,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 				intIndexCount = i;
 				// The counter is one-based and zero-padded, so the first entry gives "01" and the
 				// ninth gives "09". With table "T", the first index is named idx_t_01.
-				if(intIndexCount < 10){
+				if(intIndexCount < 9){
 					intIndexCount++;
 					strIndexCount = new StringBuffer(String.valueOf("0")).append(intIndexCount).toString();
 				}else{
@@ -250,6 +254,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 			
 				pstmt = conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
+				pstmt.close();
 		    }
 		    indexName = null;
 		    dbIndexData = null;
@@ -462,8 +467,8 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 		dbroQuery.append(" tran_pr, ");
 		dbroQuery.append(" tran_date ");
 		dbroQuery.append(new StringBuffer(" FROM ").append(DBROConfig.getMsgData()).append(" ").toString());
-		// This is a char(1) text comparison, so any status sorting at or above '3' is selected.
-		dbroQuery.append(new StringBuffer(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status >= '3'").toString());
+		// Only finished rows ('3') are selected; 'S' and other codes stay.
+		dbroQuery.append(new StringBuffer(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status = '3'").toString());
 		dbroQuery.append(new StringBuffer(String.valueOf(" ORDER BY ")).append(DBROConfig.getMsgData()).append(".tran_pr").toString());
 		
 		return dbroQuery.toString();
@@ -1133,7 +1138,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 		StringBuffer dbroQuery = new StringBuffer();
 		
     	dbroQuery.append("");
-		dbroQuery.append(new StringBuffer("SELECT tran_pr FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_rslt=1 AND tran_net='etc'").toString());
+		dbroQuery.append(new StringBuffer("SELECT tran_pr FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_rslt='1' AND tran_net='etc'").toString());
 		
 		return dbroQuery.toString();
 	}

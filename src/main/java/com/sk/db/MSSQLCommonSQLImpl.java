@@ -59,6 +59,7 @@ public class MSSQLCommonSQLImpl extends Object implements ICommonSQL {
         infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[0]).append(" 테이블 생성...").toString());
         infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
 
+        pstmt.close();
         pstmt = conn.prepareStatement(tempQuery);
         pstmt.executeUpdate();
 
@@ -84,6 +85,7 @@ public class MSSQLCommonSQLImpl extends Object implements ICommonSQL {
           infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[1]).append(" 테이블 생성...").toString());
           infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
 
+          pstmt.close();
           pstmt = conn.prepareStatement(tempQuery);
           pstmt.executeUpdate();
 
@@ -111,6 +113,7 @@ public class MSSQLCommonSQLImpl extends Object implements ICommonSQL {
           infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(DBROConfig.getMsgLog()).append(" 테이블 생성...").toString());
           infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
 
+          pstmt.close();
           pstmt = conn.prepareStatement(tempQuery);
           pstmt.executeUpdate();
 
@@ -138,6 +141,7 @@ public class MSSQLCommonSQLImpl extends Object implements ICommonSQL {
         infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[2]).append(" 테이블 생성...").toString());
         infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
 
+        pstmt.close();
         pstmt = conn.prepareStatement(tempQuery);
         pstmt.executeUpdate();
       }
@@ -210,7 +214,7 @@ public class MSSQLCommonSQLImpl extends Object implements ICommonSQL {
         // 10. So entry 0 gives idx_<table>_01 and entry 8 gives idx_<table>_09, and the whole name
         // is then lowercased.
         intIndexCount = i;
-        if (intIndexCount < 10) {
+        if (intIndexCount < 9) {
           intIndexCount = intIndexCount + 1;
           strIndexCount = new StringBuffer("0").append(intIndexCount).toString();
         } else {
@@ -229,6 +233,7 @@ public class MSSQLCommonSQLImpl extends Object implements ICommonSQL {
 
         pstmt = conn.prepareStatement(tempQuery);
         pstmt.executeUpdate();
+        pstmt.close();
       }
 
       indexName = null;
@@ -445,8 +450,8 @@ public class MSSQLCommonSQLImpl extends Object implements ICommonSQL {
     dbroQuery.append(" tran_pr, ");
     dbroQuery.append(" tran_date ");
     dbroQuery.append(new StringBuffer(" FROM ")).append(DBROConfig.getMsgData()).append(" ").toString();
-    // tran_status is char(1), so >= '3' compares text under the column's collation, not numbers.
-    dbroQuery.append(new StringBuffer(" WHERE ")).append(DBROConfig.getMsgData()).append(".tran_status >= '3'").toString();
+    // Only finished rows ('3') are selected; 'S' and other codes stay.
+    dbroQuery.append(new StringBuffer(" WHERE ")).append(DBROConfig.getMsgData()).append(".tran_status = '3'").toString();
     dbroQuery.append(new StringBuffer(" ORDER BY ")).append(DBROConfig.getMsgData()).append(".tran_pr").toString();
 
     return dbroQuery.toString();
@@ -1073,14 +1078,14 @@ public class MSSQLCommonSQLImpl extends Object implements ICommonSQL {
   }
 
   /**
-   * tran_rslt=1, tran_net='etc' 인 건의 TRAN_PR 조회 쿼리
+   * tran_rslt='1', tran_net='etc' 인 건의 TRAN_PR 조회 쿼리
    * @return TRAN_PR SELECT QUERY
    */
   public String getTranPrQuery() {
     StringBuffer dbroQuery = new StringBuffer();
     dbroQuery.append("");
     dbroQuery.append(new StringBuffer("SELECT tran_pr FROM ")).append(DBROConfig.getMsgData()).append(
-        " WHERE tran_rslt=1 AND tran_net='etc'").toString();
+        " WHERE tran_rslt='1' AND tran_net='etc'").toString();
 
     return dbroQuery.toString();
   }

@@ -64,6 +64,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[0]).append(" 테이블 생성...").toString());
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
 
+				pstmt.close();
 				pstmt =  conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 				
@@ -91,6 +92,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 					infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[1]).append(" 테이블 생성...").toString());
 					infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
 	
+					pstmt.close();
 					pstmt =  conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 					infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료.");
@@ -116,6 +118,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 					infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(DBROConfig.getMsgLog()).append(" 테이블 생성...").toString());
 					infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
 	
+					pstmt.close();
 					pstmt =  conn.prepareStatement(tempQuery);
 					pstmt.executeUpdate();
 					infoLogger.info("[MAKE TABLE ] 단일 로그테이블 생성 완료.");
@@ -140,6 +143,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[2]).append(" 테이블 생성...").toString());
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
 				
+				pstmt.close();
 				pstmt =  conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 			}
@@ -159,6 +163,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[0]).append(" ").append(DBROConfig.getMsgData()).append("_pr 시퀀스 생성...").toString());
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
 	
+				pstmt.close();
 				pstmt =  conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 			}
@@ -178,6 +183,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tableName[2]).append(" ").append(DBROConfig.getMmsContentsInfo()).append("_seq 시퀀스 생성...").toString());
 				infoLogger.info(new StringBuffer("[MAKE TABLE ] ").append(tempQuery.trim()).toString());
 	
+				pstmt.close();
 				pstmt =  conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
 			}
@@ -254,7 +260,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 				String strIndexCount;
 				// The index number is i+1, with a leading zero for small positions: i=0 gives "01"
 				// and i=10 gives "11". Names come out like idx_<table>_01 after lower-casing.
-				if( intIndexCount < 10 )
+				if( intIndexCount < 9 )
 				{
 					intIndexCount++;
 					strIndexCount = new StringBuffer("0").append(intIndexCount).toString();
@@ -274,6 +280,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 									
 				pstmt				=	conn.prepareStatement(tempQuery);
 				pstmt.executeUpdate();
+				pstmt.close();
 	        }
 	        
 			String indexName = null;
@@ -409,14 +416,16 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		// is still returned, with every MMS column null.
 		dbroQuery.append(new StringBuffer(" AND ").append(DBROConfig.getMsgData()).append(".tran_etc4 = ").append(DBROConfig.getMmsContentsInfo()).append(".mms_seq (+)").toString());		
 				
-		// Oracle assigns ROWNUM before ORDER BY, so the row cap picks any matching rows first and
-		// the optional sort below only reorders those, not the whole table. Bind 3 is that cap.
-		dbroQuery.append(" AND rownum <= ? ");
-
+		// Oracle assigns ROWNUM before ORDER BY, so with the sort the cap is put around the sorted
+		// rows, and it takes the first in tran_pr order. Bind 3 is that cap.
 		//순서대로 추출 옵션
 		if( DBROConfig.isDBOrderBy() )
 		{
+			dbroQuery.insert(0, "SELECT * FROM ( ");
 			dbroQuery.append(new StringBuffer(" ORDER BY ").append(DBROConfig.getMsgData()).append(".tran_pr ").append(DBROConfig.getOrderCase()).toString());
+			dbroQuery.append(" ) WHERE rownum <= ? ");
+		} else {
+			dbroQuery.append(" AND rownum <= ? ");
 		}
 		
 		
@@ -553,10 +562,9 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 		dbroQuery.append(" tran_pr, ");
 		dbroQuery.append(" tran_date ");
 		dbroQuery.append(new StringBuffer(" FROM ").append(DBROConfig.getMsgData()).append(" ").toString());
-		// tran_status is CHAR(1) and is compared as text. Under binary comparison, letters such as
-		// 'S' also sort after '3' and match.
-		dbroQuery.append(new StringBuffer(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status >= '3' ").toString());
-	    // ROWNUM is assigned before ORDER BY here too. The sort by tran_pr applies only to the
+		// Only finished rows ('3') are selected; 'S' and other codes stay.
+		dbroQuery.append(new StringBuffer(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status = '3' ").toString());
+	    // ROWNUM is assigned before ORDER BY here. The sort by tran_pr applies only to the
 	    // rows already capped, so these are not necessarily the lowest tran_pr values in the
 	    // table.
 	    dbroQuery.append("  AND ROWNUM <=  ? ");
@@ -1210,8 +1218,8 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 	{
 		StringBuffer			dbroQuery		=	new StringBuffer();
 		dbroQuery.append("");
-		// Selects rows whose tran_rslt is 1 and whose tran_net is 'etc'.
-		dbroQuery.append(new StringBuffer("SELECT tran_pr FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_rslt=1 AND tran_net='etc'").toString());	
+		// Selects rows whose tran_rslt is '1' and whose tran_net is 'etc'.
+		dbroQuery.append(new StringBuffer("SELECT tran_pr FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_rslt='1' AND tran_net='etc'").toString());	
 		return dbroQuery.toString();
 	}
 

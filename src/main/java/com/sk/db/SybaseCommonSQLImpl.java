@@ -54,6 +54,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL{
                 infoLogger.info("[MAKE TABLE ] ");
                 infoLogger.info("[MAKE TABLE ] ".concat(tableName[0]).concat(" 테이블 생성..."));
                 infoLogger.info("[MAKE TABLE ] ".concat(tempQuery.trim()));      
+                pstmt.close();
                 pstmt = conn.prepareStatement(tempQuery);                
                 pstmt.executeUpdate();
                 // 테이블 인덱스 필드 생성
@@ -74,6 +75,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL{
                     infoLogger.info("[MAKE TABLE ] ");
                     infoLogger.info("[MAKE TABLE ] ".concat(tableName[1]).concat(" 테이블 생성..."));
                     infoLogger.info("[MAKE TABLE ] ".concat(tempQuery.trim()));                    
+                    pstmt.close();
                     pstmt = conn.prepareStatement(tempQuery);   
                     pstmt.executeUpdate();    
                     infoLogger.info("[MAKE TABLE ] 월별 로그테이블 생성 완료.");
@@ -91,6 +93,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL{
                     infoLogger.info("[MAKE TABLE ] ");
                     infoLogger.info("[MAKE TABLE ] ".concat(DBROConfig.getMsgLog()).concat(" 테이블 생성..."));
                     infoLogger.info("[MAKE TABLE ] ".concat(tempQuery.trim()));       
+                    pstmt.close();
                     pstmt = conn.prepareStatement(tempQuery);                
                     pstmt.executeUpdate();  
                     infoLogger.info("[MAKE TABLE ] 단일 로그테이블 생성 완료.");   
@@ -113,6 +116,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL{
                infoLogger.info("[MAKE TABLE ] ");
                infoLogger.info("[MAKE TABLE ] ".concat(tableName[2]).concat(" 테이블 생성..."));
                infoLogger.info("[MAKE TABLE ] ".concat(tempQuery.trim()));            
+               pstmt.close();
                pstmt = conn.prepareStatement(tempQuery);
                pstmt.executeUpdate();
             }
@@ -177,7 +181,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL{
                 intIndexCount = i;
                 // The suffix is the 1-based position, padded with a leading zero: entry 0 gives
                 // _01, entry 4 gives _05, entry 10 gives _11.
-                if(intIndexCount < 10){
+                if(intIndexCount < 9){
                     intIndexCount = intIndexCount+1;
                     strIndexCount = "0".concat(String.valueOf(intIndexCount));
                 }else{
@@ -193,6 +197,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL{
                 infoLogger.info("[MAKE INDEX ] ".concat(tempQuery.trim()));  
                 pstmt = conn.prepareStatement(tempQuery);   
                 pstmt.executeUpdate();                
+                pstmt.close();
             }
             indexName       = null;
             dbIndexData     = null;
@@ -411,8 +416,8 @@ public class SybaseCommonSQLImpl implements ICommonSQL{
         dbroQuery.append(" tran_pr, ");
         dbroQuery.append(" tran_date ");
         dbroQuery.append(" FROM ").append(DBROConfig.getMsgData()).append(" ");
-        // tran_status is CHAR(1), so >= '3' is a character comparison, not a numeric one.
-        dbroQuery.append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status >= '3'");
+        // Only finished rows ('3') are selected; 'S' and other codes stay.
+        dbroQuery.append(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status = '3'");
         dbroQuery.append(" ORDER BY ").append(DBROConfig.getMsgData()).append(".tran_pr");
         
         return dbroQuery.toString();
@@ -789,8 +794,8 @@ public class SybaseCommonSQLImpl implements ICommonSQL{
         dbroQuery.append( "\t\tservice_dep4\t\tVARCHAR(3)\t\t\t\tNULL,\t\t\t\t\n");
         dbroQuery.append( "\t\tservice_dep5\t\tVARCHAR(3)\t\t\t\tNULL,\t\t\t\t\n");
         dbroQuery.append( "\t\tskn_file_name\t\tVARCHAR(255)\t\t\tNULL,\t\t\t\t\n");      
-        // The constraint takes the same name as the table.
-        dbroQuery.append( "\t\tCONSTRAINT ").append(DBROConfig.getMmsContentsInfo()).append(" PRIMARY KEY (mms_seq)\t\t\t\t\t\n");
+        // The constraint is named apart from the table, as the main table's pk_ constraint is.
+        dbroQuery.append( "\t\tCONSTRAINT pk_").append(DBROConfig.getMmsContentsInfo()).append(" PRIMARY KEY (mms_seq)\t\t\t\t\t\n");
         dbroQuery.append( "\t)\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");
         
     	return dbroQuery.toString();
@@ -984,7 +989,7 @@ public class SybaseCommonSQLImpl implements ICommonSQL{
 		StringBuffer dbroQuery = new StringBuffer();
 		
 		dbroQuery.append("");
-		dbroQuery.append("SELECT tran_pr FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_rslt=1 AND tran_net='etc'");
+		dbroQuery.append("SELECT tran_pr FROM ").append(DBROConfig.getMsgData()).append(" WHERE tran_rslt='1' AND tran_net='etc'");
 		
 		return dbroQuery.toString();
 	}

@@ -177,6 +177,7 @@ public class EndedBatchProcess {
 	
 	public void updateRecordEndedRealTime() throws Exception {
 		PreparedStatement pstmt = null;
+		PreparedStatement selectPstmt = null;
 		ResultSet rs = null;
 		
 		String now = dateFormat_.format(new Date());
@@ -192,8 +193,8 @@ public class EndedBatchProcess {
 		String sentDate = "";
 		try {
 			// Thread.sleep below throws InterruptedException when interrupted, which clears the
-			// flag. The outer catch then ends the loop, so this check only covers an interrupt
-			// that arrives while not sleeping.
+			// flag. The outer catch then ends the loop and hands the exception on, as it does a
+			// database error, so this check only covers an interrupt that arrives while not sleeping.
 			while(true) {
 				if(Thread.currentThread().isInterrupted()) {
 					break;
@@ -203,12 +204,12 @@ public class EndedBatchProcess {
 				infoLogger.debug("");
 				infoLogger.debug(new StringBuffer("TABLE[").append(selectSql).append("]").toString());
 			
-				pstmt = conn.prepareStatement(selectSql);
+				selectPstmt = conn.prepareStatement(selectSql);
 				if(commSql.getClass().getName().equals("com.sk.db.OracleCommonSQLImpl")) {
 					// Oracle caps each poll at the configured fetch limit.
-					pstmt.setInt(1, DBROConfig.getLimitFetch());
+					selectPstmt.setInt(1, DBROConfig.getLimitFetch());
 				}
-				rs = pstmt.executeQuery();
+				rs = selectPstmt.executeQuery();
 				while(rs.next()) {
 					// Each row is its own transaction: the log insert and the history delete
 					// commit together. A failure rolls back only that row, and the loop goes on
@@ -283,8 +284,8 @@ public class EndedBatchProcess {
 				if(rs != null) {
 					rs.close();
 				}
-				if (pstmt != null) {
-					pstmt.close();
+				if (selectPstmt != null) {
+					selectPstmt.close();
 				}
 				// For example, a tran term of 5 waits 5000 ms between polls.
 				Thread.sleep(1000 * nTranTerm);
@@ -294,9 +295,13 @@ public class EndedBatchProcess {
 			}
 		} catch(Exception e) {
 			infoLogger.debug(e.toString());
+			throw e;
 		} finally {
 			if(rs != null) {
 				rs.close();
+			}
+			if (selectPstmt != null) {
+				selectPstmt.close();
 			}
 			if (pstmt != null) {
 				pstmt.close();
@@ -312,6 +317,7 @@ public class EndedBatchProcess {
 	 */
 	public void updateRecordPassed() throws Exception {
 		PreparedStatement pstmt = null;
+		PreparedStatement selectPstmt = null;
 		ResultSet rs = null;
 		infoLogger.info("Moving The Record Set Which is Time Over...");
 		int nTranTerm = Integer.parseInt(DBROConfig.getTranTerm());
@@ -322,8 +328,7 @@ public class EndedBatchProcess {
 		String garbageDateTime = DateUtil.beforTimeDay(now, recordLifeTime, "yyyyMMddHHmmss");
 		try {
 			// The whole pass is one transaction: the timeout update, every move and every delete
-			// commit or roll back together. An exception rolls back without being logged or
-			// rethrown.
+			// commit or roll back together. An exception rolls back and is logged, not rethrown.
 			conn.setAutoCommit(false);
 			String updateSql = commSql.getRecordTimeOverUpdateQuery();
 			
@@ -336,10 +341,11 @@ public class EndedBatchProcess {
 			pstmt.setString(3, "etc");
 			pstmt.setString(4, cutOffDate(commSql, garbageDateTime));
 			pstmt.executeUpdate();
+			pstmt.close();
 	
 			String getRecordSql = new StringBuffer("SELECT TRAN_PR, TRAN_DATE FROM ").append(DBROConfig.getMsgData()).append(" WHERE TRAN_RSLT='1' AND TRAN_NET='etc'").toString();
-			pstmt = conn.prepareStatement(getRecordSql);
-			rs = pstmt.executeQuery();
+			selectPstmt = conn.prepareStatement(getRecordSql);
+			rs = selectPstmt.executeQuery();
 	
 			while (rs.next()) {
 				String msgSeq = rs.getString("TRAN_PR");
@@ -388,11 +394,19 @@ public class EndedBatchProcess {
 					pstmt.setString(2, msgSeq);
 				}
 				pstmt.executeUpdate();
+				pstmt.close();
 			}
 			conn.commit();
 		} catch (Exception e) {
 			conn.rollback();
+			infoLogger.error(e.getMessage(), e);
 		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			if (selectPstmt != null) {
+				selectPstmt.close();
+			}
 			if (pstmt != null) {
 				pstmt.close();
 			}

@@ -96,6 +96,7 @@ public class TimeOutBatchProcess {
 	 */
 	public void updateRecordPassed() throws Exception {
 		PreparedStatement pstmt = null;
+		PreparedStatement selectPstmt = null;
 		ResultSet rs = null;
 		infoLogger.info("Moving The Record Set Which is Time Over...");
 		int nTranTerm = Integer.parseInt(DBROConfig.getTranTerm());
@@ -106,7 +107,7 @@ public class TimeOutBatchProcess {
 		String garbageDateTime = DateUtil.beforTimeDay(now, recordLifeTime, "yyyyMMddHHmmss");
 		try {
 			// One transaction for the update, all moves and all deletes. An exception rolls
-			// everything back silently.
+			// everything back and is logged.
 			conn.setAutoCommit(false);
 			String updateSql = commSql.getRecordTimeOverUpdateQuery();
 			//TIME OUT처리
@@ -123,8 +124,8 @@ public class TimeOutBatchProcess {
 				pstmt.close();
 			}
 			String getRecordSql = new StringBuffer("SELECT TRAN_PR, TRAN_DATE FROM ").append(DBROConfig.getMsgData()).append(" WHERE TRAN_RSLT='1' AND TRAN_NET='etc'").toString();
-			pstmt = conn.prepareStatement(getRecordSql);
-			rs = pstmt.executeQuery();
+			selectPstmt = conn.prepareStatement(getRecordSql);
+			rs = selectPstmt.executeQuery();
 			infoLogger.debug(new StringBuffer("TABLE [").append(getRecordSql).append("]").toString());
 			while (rs.next()) {
 				String msgSeq = rs.getString("TRAN_PR");
@@ -175,11 +176,19 @@ public class TimeOutBatchProcess {
 					pstmt.setString(2, msgSeq);
 				}
 				pstmt.executeUpdate();
+				pstmt.close();
 			}
 			conn.commit();
 		} catch (Exception e) {
 			conn.rollback();
+			infoLogger.error(e.getMessage(), e);
 		} finally {
+			if (rs != null) {
+				rs.close();
+			}
+			if (selectPstmt != null) {
+				selectPstmt.close();
+			}
 			if (pstmt != null) {
 				pstmt.close();
 			}
