@@ -96,6 +96,7 @@ public class DBRORecvTransfer {
 
             if (!((String) recvPacket.get("CODE")).equals("100")) {
                 recvLogger.error("Gateway Auth Fail... ");
+                throw new Exception("Gateway Auth Fail... ");
             } else {
                 String password = (String) recvPacket.get("DATA");
 
@@ -107,6 +108,8 @@ public class DBRORecvTransfer {
 
         } catch (Exception e) {
             recvLogger.error("Socket Connect Fail... ");
+            // connect는 이 인증이 만든 암호키 없이 실행하지 않는다
+            throw e;
         }
     }
 
@@ -194,7 +197,7 @@ public class DBRORecvTransfer {
 
         }
 
-        if (!((String) result.get("BEGIN")).equals("PONG")) {
+        if (!"PONG".equals(result.get("BEGIN"))) {
             throw new PingPongException(errMsg2);
         }
 
@@ -234,14 +237,14 @@ public class DBRORecvTransfer {
                 return result;
             }
 
-            if (!((String) result.get("BEGIN")).equals("PING")) {
+            if (!"PING".equals(result.get("BEGIN"))) {
                 break;
             }
 
             sendPong((String) result.get("KEY"));
         }
 
-        if (((String) result.get("BEGIN")).equals("PONG")) {
+        if ("PONG".equals(result.get("BEGIN"))) {
             getDbroReceiver().setPingPongCnt(-1);
         }
         return result;
@@ -256,14 +259,14 @@ public class DBRORecvTransfer {
                 return result;
             }
 
-            if (!((String) result.get("BEGIN")).equals("PING")) {
+            if (!"PING".equals(result.get("BEGIN"))) {
                 break;
             }
 
             sendPong((String) result.get("KEY"));
         }
 
-        if (((String) result.get("BEGIN")).equals("PONG")) {
+        if ("PONG".equals(result.get("BEGIN"))) {
             getDbroReceiver().setPingPongCnt(-1);
         }
         return result;
@@ -271,7 +274,7 @@ public class DBRORecvTransfer {
 
     // string의 구분자를 기준으로 나누는 method
     // @param packetLine 원 string, sep 구분자
-    // 구문자를 기준으로 나눈 string을 배열화해서 넘겨준다.
+    // 구문자를 기준으로 나눈 string을 배열화해서 넘겨준다. 값은 첫 구분자 뒤의 나머지 전부이다.
     public String[] splitPacket(String packetLine, String sep) {
 
         String[] ret = {"", ""};
@@ -280,7 +283,7 @@ public class DBRORecvTransfer {
 
         try {
             ret[0] = st.nextToken();
-            ret[1] = st.nextToken();
+            ret[1] = st.nextToken("").substring(1);
 
         } catch (NoSuchElementException e) {
             ret[1] = "";
@@ -303,12 +306,12 @@ public class DBRORecvTransfer {
                 }
 
                 // END 일때 break
-                if (readLine.substring(0, 3).equals("END")) {
+                if (readLine.startsWith("END")) {
                     break;
                 }
 
                 // BEGIN으로 시작할경우
-                else if (readLine.substring(0, 5).equals("BEGIN")) {
+                else if (readLine.startsWith("BEGIN")) {
                     values = splitPacket(readLine, " ");
                     result.put(values[0], values[1]);
                     recvLogger.debug(values[0] + ":" + values[1]);
@@ -344,10 +347,10 @@ public class DBRORecvTransfer {
                 }
 
                 // END 일때 break
-                if (readLine.substring(0, 3).equals("END")) {
+                if (readLine.startsWith("END")) {
                     break;
                 }
-                if (readLine.substring(0, 5).equals("BEGIN")) {
+                if (readLine.startsWith("BEGIN")) {
                     values = splitPacket(readLine, " ");
                     result.put(values[0], values[1]);
                     recvLogger.debug(values[0] + ":" + values[1]);

@@ -81,6 +81,7 @@ public class DBROSendTransfer {
 			Hashtable recvPacket = recvMsgConnect();
 			if (!recvPacket.get("CODE").equals("100")) {
 				sendLogger.error("Gateway Auth Fail... ");
+				throw new Exception("Gateway Auth Fail... ");
 			} else {
 				String password = (String) recvPacket.get("DATA"); 
 				// The key is derived from the caller's password and the DATA value returned with
@@ -93,6 +94,8 @@ public class DBROSendTransfer {
 		} catch (Exception e) { 
 			sendLogger.error("Socket Connect Fail... ");
 		    sendLogger.error(e.toString());
+		    // connect must not run without the cipher that this auth makes
+		    throw e;
 		}
 	}
 
@@ -166,7 +169,7 @@ public class DBROSendTransfer {
 
 		if (result == null || result.isEmpty()) {
 			throw new PingPongException(errMsg1);
-		} else if (!((String) result.get("BEGIN")).equals("PONG")) {
+		} else if (!"PONG".equals(result.get("BEGIN"))) {
 			throw new PingPongException(errMsg2);
 		}
 	}
@@ -412,10 +415,10 @@ public class DBROSendTransfer {
 			result = recvPacketConnect();
 			if (result == null || result.isEmpty()) {
 				return result;
-			} else if (((String) result.get("BEGIN")).equals("PING")) {
+			} else if ("PING".equals(result.get("BEGIN"))) {
 				// A server PING is answered inline and the loop waits for the next packet.
 				sendPong((String) result.get("KEY"));
-			} else if (((String) result.get("BEGIN")).equals("PONG")) {
+			} else if ("PONG".equals(result.get("BEGIN"))) {
 				// A PONG passes -1 to setPingPongCnt before being handed back.
 				this.getDbroSender().setPingPongCnt(-1);
 				return result;
@@ -436,9 +439,9 @@ public class DBROSendTransfer {
 
 			if (result == null || result.isEmpty()) {
 				return result;
-			} else if (((String) result.get("BEGIN")).equals("PING")) {
+			} else if ("PING".equals(result.get("BEGIN"))) {
 				sendPong((String) result.get("KEY"));
-			} else if (((String) result.get("BEGIN")).equals("PONG")) {
+			} else if ("PONG".equals(result.get("BEGIN"))) {
 				this.getDbroSender().setPingPongCnt(-1);
 				return result;
 			} else {
@@ -448,15 +451,15 @@ public class DBROSendTransfer {
 	}
 
 	/**
-	 * Only the first two tokens are kept, and repeated separators count as one. For example,
-	 * "DATA:a:b" gives ["DATA","a"], "CODE" gives ["CODE",""] and an empty line gives ["",""].
+	 * The name, then the rest of the line after the separator that ends it. For example,
+	 * "DATA:a:b" gives ["DATA","a:b"], "CODE" gives ["CODE",""] and an empty line gives ["",""].
 	 */
 	public String[] splitPacket(String packetLine, String sep) {
 		String[] ret = { "", "" };
 		StringTokenizer st = new StringTokenizer(packetLine, sep);
 		try {
 			ret[0] = st.nextToken();
-			ret[1] = st.nextToken();
+			ret[1] = st.nextToken("").substring(1);
 		} catch (NoSuchElementException e) {
 			ret[1] = "";
 		}
@@ -472,9 +475,9 @@ public class DBROSendTransfer {
 
 			// A closed stream (null line) also ends the loop and returns the fields read so far.
 			while ((readLine = readStream_.readLine()) != null) {
-				if (readLine.substring(0, 3).equals("END")) {
+				if (readLine.startsWith("END")) {
 					break;
-				} else if (readLine.substring(0, 5).equals("BEGIN")) {
+				} else if (readLine.startsWith("BEGIN")) {
 					values = splitPacket(readLine, " ");
 					result.put(values[0], values[1]);
 
@@ -506,9 +509,9 @@ public class DBROSendTransfer {
 			String readLine;
 			String[] values = new String[2];
 			while ((readLine = readStream_.readLine()) != null) {
-				if (readLine.substring(0, 3).equals("END")) {
+				if (readLine.startsWith("END")) {
 					break;
-				} else if (readLine.substring(0, 5).equals("BEGIN")) {
+				} else if (readLine.startsWith("BEGIN")) {
 					values = splitPacket(readLine, " ");
 					result.put(values[0], values[1]);
 
