@@ -259,11 +259,14 @@ public class DBROReceiver extends Thread{
 		}
 
 		try{ 
-			// If close throws, destoryCall is not reached.
-			conn.close(); 
-			
-			recvLogger.info("Receiver Closed DB Connection");
-			receiverSock.destoryCall();		
+			// destoryCall runs even if close throws.
+			try {
+				conn.close(); 
+				
+				recvLogger.info("Receiver Closed DB Connection");
+			} finally {
+				receiverSock.destoryCall();		
+			}
 		}catch(Exception e){ recvLogger.error( e.getMessage(), e ); }
 		
 		recvLogger.info("RECV Thread End...");

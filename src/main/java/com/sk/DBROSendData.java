@@ -127,16 +127,19 @@ public class DBROSendData extends Thread{
 		
 		if( !isSendDataQue() ) {
 			setSendDataQue(true);
-			if(sendList != null 
-					&& sendList.size() != 0){
-				td = (TransData)sendList.get(0);
-				
-				sender.getSendStatus(conn, td);
-				sendList.remove(0);
-			}else{
-				td = null;
+			try {
+				if(sendList != null 
+						&& sendList.size() != 0){
+					td = (TransData)sendList.get(0);
+					
+					sender.getSendStatus(conn, td);
+					sendList.remove(0);
+				}else{
+					td = null;
+				}
+			} finally {
+				setSendDataQue(false);
 			}
-			setSendDataQue(false);
 		}else {
 			td = null;
 		}
@@ -152,7 +155,9 @@ public class DBROSendData extends Thread{
 	}	
 	
 	public static void setSendDataClear() throws Exception{
-		sendList.clear();
+		if (sendList != null) {
+			sendList.clear();
+		}
 	}
 	
 	public void createConnection() throws Exception{

@@ -354,15 +354,17 @@ public class DBROSender extends Thread{
             }
 		}
         try {
-
-			conn.close();
-			
-			sendLogger.info("");
-            sendLogger.info(new StringBuffer("[")
-                                                 .append(sender.getName())
-                                                 .append("] Sender Closed DB Connection").toString());	
-	
-			senderSock.destoryCall();
+			// destoryCall runs even if close throws.
+			try {
+				conn.close();
+				
+				sendLogger.info("");
+	            sendLogger.info(new StringBuffer("[")
+	                                                 .append(sender.getName())
+	                                                 .append("] Sender Closed DB Connection").toString());	
+			} finally {
+				senderSock.destoryCall();
+			}
 		} catch (Exception e) {
 			sendLogger.error ("Exception Catched in EmTranPollingDB. ");
 			sendLogger.error (e.getMessage(),e);

@@ -96,8 +96,11 @@ public class DBROTableMover extends Thread{
 		    
 		}
         try {
-            endedBatch.clean();
-            timeoutBatch.clean();
+            try {
+                endedBatch.clean();
+            } finally {
+                timeoutBatch.clean();
+            }
         } catch (Exception e) {
             destoryCall();
         	infoLogger.error ("Exception Catched in TableMover");

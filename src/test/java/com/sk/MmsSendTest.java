@@ -14,7 +14,8 @@ import org.junit.Test;
 
 /**
  * MMS rows sent by the agent started as DBROMain.main starts it: an SKN file built from the body
- * and two images, a row whose file is missing, and a row that sends its stored SKN file.
+ * and two images, one with a long Korean name, a row whose file is missing, and a row that sends
+ * its stored SKN file.
  */
 public class MmsSendTest {
 
@@ -25,7 +26,12 @@ public class MmsSendTest {
 		String conf = TestEnv.config("sms_port=19002", "tran_term=1");
 		File skn = new File(TestEnv.dir, "skn");
 		File a = new File(TestEnv.dir, "a.jpg");
-		File b = new File(TestEnv.dir, "b.jpg");
+		// a name of more bytes than the SKN part's 190-byte name field
+		StringBuffer name = new StringBuffer();
+		for (int i = 0; i < 65; i++) {
+			name.append('가');
+		}
+		File b = new File(TestEnv.dir, name + ".jpg");
 		byte[] stored = new byte[216 + 10];
 		Arrays.fill(stored, (byte) 'x');
 		System.arraycopy("IMG                     10".getBytes(), 0, stored, 0, 26);

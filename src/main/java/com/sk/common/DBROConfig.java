@@ -244,7 +244,12 @@ public class DBROConfig {
         int temp = 0;
         String[] logLevel;
         Properties property = new Properties();
-        property.load(new FileInputStream(configFile));
+        FileInputStream configIn = new FileInputStream(configFile);
+        try {
+            property.load(configIn);
+        } finally {
+            configIn.close();
+        }
         for(Enumeration e = property.propertyNames(); e.hasMoreElements();) {
             String key = (String)e.nextElement();
             // Keys are stored exactly as written in the file. The getters look up lowercase names,

@@ -72,7 +72,8 @@ public class StringUtil {
 	
 		byte[] srcByte = strSource.getBytes();
 
-		for(int i=0; i<srcByte.length; i++) {
+		// Characters of more than one byte can still leave srcByte longer than intSize.
+		for(int i=0; i<srcByte.length && i<intSize; i++) {
 			ret[i] = srcByte[i];
 		}
 
@@ -148,9 +149,9 @@ public class StringUtil {
 
 		// crypt key를 pwd길이 이후에 채움.
 		int x = 0;
-		// cryptKey fills from index pwd.length onward. For example, intSize 16 and a 5-byte pwd
-		// give ret[5..15] = cryptKey[0..10].
-		for(int i = pwd.length; i < ret.length; i++) {
+		// cryptKey fills from the end of the copied pwd bytes (at most 8) onward. For example,
+		// intSize 16 and a 5-byte pwd give ret[5..15] = cryptKey[0..10].
+		for(int i = Math.min(pwd.length, 8); i < ret.length; i++) {
 			ret[i] = cryptKey[x];
 			x++;
 		}
