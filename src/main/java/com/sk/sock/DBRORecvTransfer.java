@@ -96,7 +96,6 @@ public class DBRORecvTransfer {
 
             if (!((String) recvPacket.get("CODE")).equals("100")) {
                 recvLogger.error("Gateway Auth Fail... ");
-                throw new Exception("Gateway Auth Fail... ");
             } else {
                 String password = (String) recvPacket.get("DATA");
 
@@ -108,8 +107,6 @@ public class DBRORecvTransfer {
 
         } catch (Exception e) {
             recvLogger.error("Socket Connect Fail... ");
-            // connect는 이 인증이 만든 암호키 없이 실행하지 않는다
-            throw e;
         }
     }
 

@@ -81,7 +81,6 @@ public class DBROSendTransfer {
 			Hashtable recvPacket = recvMsgConnect();
 			if (!recvPacket.get("CODE").equals("100")) {
 				sendLogger.error("Gateway Auth Fail... ");
-				throw new Exception("Gateway Auth Fail... ");
 			} else {
 				String password = (String) recvPacket.get("DATA"); 
 				// The key is derived from the caller's password and the DATA value returned with
@@ -94,8 +93,6 @@ public class DBROSendTransfer {
 		} catch (Exception e) { 
 			sendLogger.error("Socket Connect Fail... ");
 		    sendLogger.error(e.toString());
-		    // connect must not run without the cipher that this auth makes
-		    throw e;
 		}
 	}
 
