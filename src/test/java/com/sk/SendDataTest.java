@@ -21,6 +21,8 @@ public class SendDataTest {
 		DBROSendData poller = new DBROSendData();
 		poller.start();
 		assertEquals("[0]", SmsSendTest.await("[0]", "SELECT tran_status FROM em_tran"));
+		// the poller takes its new list just after marking the rows
+		Thread.sleep(500);
 
 		TestEnv.update("RENAME TABLE em_tran TO em_tran_away");
 		try {

@@ -127,7 +127,9 @@ public class OtherDialectsTest {
 			}
 		});
 		real.start();
-		Thread.sleep(500);
+		for (int i = 0; i < 100 && statements.size() < 14; i++) {
+			Thread.sleep(50);
+		}
 		real.interrupt();
 		real.join();
 		// select, then for each row the table check, move and delete
