@@ -8,7 +8,7 @@ import java.math.BigInteger;
  * ASN.1 ENUMERATED tag.
  */
 
-public class IntegerValue extends m {
+public class IntegerValue extends ComparableValue {
 
 	byte[] value;
 
@@ -21,13 +21,13 @@ public class IntegerValue extends m {
 		{
 			return (IntegerValue) obj;
 		}
-		if (obj instanceof ao)
+		if (obj instanceof NumberValue)
 		{
-			return new IntegerValue(((ao) obj).Q());
+			return new IntegerValue(((NumberValue) obj).getNumber());
 		}
-		if (obj instanceof ak)
+		if (obj instanceof TaggedValue)
 		{
-			return getInstance(((ak) obj).D());
+			return getInstance(((TaggedValue) obj).getObject());
 		}
 		throw new IllegalArgumentException(
 				"illegal object in getInstance: " + obj.getClass().getName());
@@ -36,8 +36,8 @@ public class IntegerValue extends m {
 	/**
 	 * explicit is ignored, and the tagged object is always unwrapped.
 	 */
-	public static IntegerValue getTagged(ak obj, boolean explicit) {
-		return getInstance(obj.D());
+	public static IntegerValue getTagged(TaggedValue obj, boolean explicit) {
+		return getInstance(obj.getObject());
 	}
 
 	public IntegerValue(int value) {
@@ -59,16 +59,16 @@ public class IntegerValue extends m {
 		return new BigInteger(value);
 	}
 
-	void a(ag out)
+	void encode(Asn1OutputStream out)
 			throws IOException {
 		// Written with the ENUMERATED tag, not INTEGER.
-		out.a(Asn1Tag.ENUMERATED, value);
+		out.writeEncoded(Asn1Tag.ENUMERATED, value);
 	}
 
 	/**
 	 * Compares raw bytes, so the same number with extra sign padding is unequal.
 	 */
-	boolean a(ap o) {
+	boolean asn1Equals(Asn1Value o) {
 		if (!(o instanceof IntegerValue)) {
 			return false;
 		}

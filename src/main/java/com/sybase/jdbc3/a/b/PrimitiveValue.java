@@ -10,7 +10,7 @@ import java.io.IOException;
  * way that they will be re-sent to another party without losing any data.
  */
 
-public class PrimitiveValue extends ap
+public class PrimitiveValue extends Asn1Value
 {
     /** The tag is passed back unaltered */
     int tag;
@@ -47,10 +47,10 @@ public class PrimitiveValue extends ap
 		return data;
 	}
 
-	void a(ag out)
+	void encode(Asn1OutputStream out)
 	        throws IOException
 	{
-		out.a(tag, data) ;
+		out.writeEncoded(tag, data) ;
 	}
 
     /**

@@ -15,9 +15,9 @@ import org.junit.Test;
 
 public class ValueTest {
 
-	private static byte[] write(ap value) throws Exception {
+	private static byte[] write(Asn1Value value) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		value.a(new ag(bytes));
+		value.encode(new Asn1OutputStream(bytes));
 		return bytes.toByteArray();
 	}
 
@@ -26,9 +26,9 @@ public class ValueTest {
 		IntegerValue v = new IntegerValue(-129);
 		assertNull(IntegerValue.getInstance(null));
 		assertSame(v, IntegerValue.getInstance(v));
-		assertEquals(BigInteger.valueOf(300), IntegerValue.getInstance(new ao(BigInteger.valueOf(300))).toBigInteger());
-		assertSame(v, IntegerValue.getInstance(new ak(new ak(v))));
-		assertSame(v, IntegerValue.getTagged(new ak(v), true));
+		assertEquals(BigInteger.valueOf(300), IntegerValue.getInstance(new NumberValue(BigInteger.valueOf(300))).toBigInteger());
+		assertSame(v, IntegerValue.getInstance(new TaggedValue(new TaggedValue(v))));
+		assertSame(v, IntegerValue.getTagged(new TaggedValue(v), true));
 		try {
 			IntegerValue.getInstance("1");
 			fail();
@@ -50,10 +50,10 @@ public class ValueTest {
 	@Test
 	public void primitiveValue() throws Exception {
 		PrimitiveValue p = new PrimitiveValue(Asn1Tag.UTF8_STRING, new byte[] {1, 1});
-		assertArrayEquals(new byte[] {12, 2, 1, 1}, write(p));
-		assertTrue(p.equals(new PrimitiveValue(12, new byte[] {1, 1})));
-		assertFalse(p.equals(new PrimitiveValue(4, new byte[] {1, 1})));
-		assertFalse(p.equals(new PrimitiveValue(12, new byte[] {1, 2})));
-		assertEquals(3 ^ 12, p.hashCode());
+		assertArrayEquals(new byte[] {Asn1Tag.UTF8_STRING, 2, 1, 1}, write(p));
+		assertTrue(p.equals(new PrimitiveValue(Asn1Tag.UTF8_STRING, new byte[] {1, 1})));
+		assertFalse(p.equals(new PrimitiveValue(Asn1Tag.OCTET_STRING, new byte[] {1, 1})));
+		assertFalse(p.equals(new PrimitiveValue(Asn1Tag.UTF8_STRING, new byte[] {1, 2})));
+		assertEquals(3 ^ Asn1Tag.UTF8_STRING, p.hashCode());
 	}
 }

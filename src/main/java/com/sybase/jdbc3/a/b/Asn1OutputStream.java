@@ -7,13 +7,13 @@ import java.io.OutputStream;
 /**
  * ASN.1 output: a tag, a DER length and the content bytes.
  */
-public class ag extends FilterOutputStream {
+public class Asn1OutputStream extends FilterOutputStream {
 
-	public ag(OutputStream out) {
+	public Asn1OutputStream(OutputStream out) {
 		super(out);
 	}
 
-	void a(int tag, byte[] data) throws IOException {
+	void writeEncoded(int tag, byte[] data) throws IOException {
 		write(tag);
 		if (data.length > 127) {
 			int size = 1;
