@@ -3,6 +3,9 @@ package com.sk.sock;
 import com.sk.DBROSender;
 import com.sk.common.DBROConfig;
 import com.sk.exception.PingPongException;
+import com.sk.security.AES;
+import com.sk.security.Utils;
+import com.sk.util.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -28,7 +31,7 @@ public class DBROSendTransfer {
     
 	private Logger sendLogger = DBROConfig.getLogFactory().getJesusLogger();
 
-	private com.sk.security.AES aes = null;
+	private AES aes = null;
 	private String CRYPT_KEY = "";
 	
 	public DBROSendTransfer(DBROSender dbroSender) {
@@ -40,7 +43,7 @@ public class DBROSendTransfer {
 			throws Exception {
 		try {
 			sendLogger.info("");
-			sendLogger.info(("READY TO CREATE SOCKET ["+ip+","+port+"]"));
+			sendLogger.info("READY TO CREATE SOCKET ["+ip+","+port+"]");
 			socket = null;
 			socket = new Socket(ip, port);
 			// Reads block for at most 10 seconds; a timeout surfaces in recvPacket and
@@ -73,7 +76,7 @@ public class DBROSendTransfer {
 
 			sendLogger.info("");
 			sendLogger.info("BEGIN AUTH");
-			sendLogger.info(("VERSION:" + DBROConfig.getReleaseVersion()));
+			sendLogger.info("VERSION:" + DBROConfig.getReleaseVersion());
 			sendLogger.info("END");
 
 			writeStream_.write(packet.toString().getBytes(), 0, packet.toString().getBytes().length);
@@ -85,9 +88,9 @@ public class DBROSendTransfer {
 				String password = (String) recvPacket.get("DATA"); 
 				// The key is derived from the caller's password and the DATA value returned with
 				// code 100.
-				CRYPT_KEY = com.sk.util.StringUtil.getAESPWD(16,pwd,password);
+				CRYPT_KEY = StringUtil.getAESPWD(16,pwd,password);
 				// Each auth builds the cipher anew, since every AUTH answer brings its own DATA.
-				aes = new com.sk.security.AES(CRYPT_KEY);
+				aes = new AES(CRYPT_KEY);
 			}
 			
 		} catch (Exception e) { 
@@ -105,7 +108,7 @@ public class DBROSendTransfer {
 			if (DBROConfig.isSign()) { 
 				// The password is the only field this packet encrypts; the log below never
 				// includes it.
-				packet.append("PASSWORD:" + com.sk.security.Utils.base64EncodeString(aes.encrypt(pwd)) + "\r\n");
+				packet.append("PASSWORD:" + Utils.base64EncodeString(aes.encrypt(pwd)) + "\r\n");
 			} else { 
 				packet.append("PASSWORD:" + pwd + "\r\n");
 			}
@@ -115,9 +118,9 @@ public class DBROSendTransfer {
 
 			sendLogger.info("");
 			sendLogger.info("BEGIN CONNECT");
-			sendLogger.info(("ID:" + id));
-			sendLogger.info(("REPORTLINE:" + reportLine));
-			sendLogger.info(("VERSION:" + DBROConfig.getReleaseVersion()));
+			sendLogger.info("ID:" + id);
+			sendLogger.info("REPORTLINE:" + reportLine);
+			sendLogger.info("VERSION:" + DBROConfig.getReleaseVersion());
 			sendLogger.info("END");
 
 			writeStream_.write(packet.toString().getBytes(), 0, packet.toString().getBytes().length);
@@ -144,7 +147,7 @@ public class DBROSendTransfer {
 
 			sendLogger.debug("");
 			sendLogger.debug("BEGIN PING");
-			sendLogger.debug(("KEY:" + code));
+			sendLogger.debug("KEY:" + code);
 			sendLogger.debug("END");
 
 			writeStream_.write(packet.toString().getBytes(), 0, packet.toString().getBytes().length);
@@ -185,9 +188,9 @@ public class DBROSendTransfer {
 
 			sendLogger.debug(" ");
 			sendLogger.debug("BEGIN PONG\r\n");
-			sendLogger.debug(("KEY:" + code));
+			sendLogger.debug("KEY:" + code);
 			sendLogger.debug("END");
-			sendLogger.debug((" " + packet.toString()));
+			sendLogger.debug(" " + packet.toString());
 
 			writeStream_.write(packet.toString().getBytes(), 0, packet.toString().getBytes().length);
 			writeStream_.flush();
@@ -213,8 +216,8 @@ public class DBROSendTransfer {
 
 			// Each field is one CRLF-terminated line, so a line break left inside a value would
 			// end the field early.
-			receiver = com.sk.util.StringUtil.replace(receiver, "\r", "");
-			receiver = com.sk.util.StringUtil.replace(receiver, "\n", "");
+			receiver = StringUtil.replace(receiver, "\r", "");
+			receiver = StringUtil.replace(receiver, "\n", "");
 
 			String[] arrNewLines = null;
 
@@ -223,9 +226,9 @@ public class DBROSendTransfer {
 
 				// Plain mode splits the message on LF and then CR and writes each piece as its own
 				// DATA line.
-				arrNewLines = com.sk.util.StringUtil.splitData(msg, "\n");
+				arrNewLines = StringUtil.splitData(msg, "\n");
 				for (int i = 0; i < arrNewLines.length; i++) {
-					String[] arrCarriageReturn = com.sk.util.StringUtil.splitData(arrNewLines[i], "\r");
+					String[] arrCarriageReturn = StringUtil.splitData(arrNewLines[i], "\r");
 					for (int j = 0; j < arrCarriageReturn.length; j++) {
 						sendPacket.append("DATA:").append(arrCarriageReturn[j])
 								.append("\r\n");
@@ -233,26 +236,26 @@ public class DBROSendTransfer {
 				}
 
 				if (callback != null && callback.length() > 0) {
-					callback = com.sk.util.StringUtil.replace(callback, "\r", "");
-					callback = com.sk.util.StringUtil.replace(callback, "\n", "");
+					callback = StringUtil.replace(callback, "\r", "");
+					callback = StringUtil.replace(callback, "\n", "");
 					sendPacket.append("CALLBACK:").append(callback).append("\r\n");
 				}
 
 				sendPacket.append("KEY:").append(key).append("\r\n");
 			} else { 
-				sendPacket.append("RECEIVERNUM:").append(com.sk.security.Utils.base64EncodeString(aes.encrypt(receiver))).append("\r\n");
+				sendPacket.append("RECEIVERNUM:").append(Utils.base64EncodeString(aes.encrypt(receiver))).append("\r\n");
 				// This split only feeds the log below; the packet carries the whole message as one
 				// encrypted DATA line.
-				arrNewLines = com.sk.util.StringUtil.splitData(msg, "");
-				sendPacket.append("DATA:").append(com.sk.security.Utils.base64EncodeString(aes.encrypt(msg.getBytes()))).append("\r\n");
+				arrNewLines = StringUtil.splitData(msg, "");
+				sendPacket.append("DATA:").append(Utils.base64EncodeString(aes.encrypt(msg.getBytes()))).append("\r\n");
 
 				if (callback != null && callback.length() > 0) {
-					callback = com.sk.util.StringUtil.replace(callback, "\r","");
-					callback = com.sk.util.StringUtil.replace(callback, "\n","");
-					sendPacket.append("CALLBACK:").append(com.sk.security.Utils.base64EncodeString(aes.encrypt(callback)))
+					callback = StringUtil.replace(callback, "\r","");
+					callback = StringUtil.replace(callback, "\n","");
+					sendPacket.append("CALLBACK:").append(Utils.base64EncodeString(aes.encrypt(callback)))
 							.append("\r\n");
 				}
-				sendPacket.append("KEY:").append(com.sk.security.Utils.base64EncodeString(aes.encrypt(key)))
+				sendPacket.append("KEY:").append(Utils.base64EncodeString(aes.encrypt(key)))
 							.append("\r\n");
 			}
 
@@ -261,15 +264,15 @@ public class DBROSendTransfer {
 			// The log is built from plaintext values even in sign mode.
 			StringBuffer tempLog = new StringBuffer();
 			tempLog.append("BEGIN SEND");
-			tempLog.append(("/KEY:" + key));
-			tempLog.append(("/RECEIVERNUM:" + receiver));
+			tempLog.append("/KEY:" + key);
+			tempLog.append("/RECEIVERNUM:" + receiver);
 			if (callback != null && callback.length() > 0) {
-				tempLog.append(("/CALLBACK:" + callback));
+				tempLog.append("/CALLBACK:" + callback);
 			}
 			for (int i = 0; i < arrNewLines.length; i++) {
-				String[] arrCarriageReturn = com.sk.util.StringUtil.splitData(arrNewLines[i], "\r");
+				String[] arrCarriageReturn = StringUtil.splitData(arrNewLines[i], "\r");
 				for (int j = 0; j < arrCarriageReturn.length; j++) {
-					tempLog.append(("/DATA:" + arrCarriageReturn[j]));
+					tempLog.append("/DATA:" + arrCarriageReturn[j]);
 				}
 			}
 			tempLog.append("/END");
@@ -301,17 +304,17 @@ public class DBROSendTransfer {
 			StringBuffer sendPacket_1 = new StringBuffer();
 			StringBuffer sendPacket_3 = new StringBuffer();
 
-			subject = com.sk.util.StringUtil.replace(subject, "\r", "");
-			subject = com.sk.util.StringUtil.replace(subject, "\n", "");
-			receiver = com.sk.util.StringUtil.replace(receiver, "\r", "");
-			receiver = com.sk.util.StringUtil.replace(receiver, "\n", "");
+			subject = StringUtil.replace(subject, "\r", "");
+			subject = StringUtil.replace(subject, "\n", "");
+			receiver = StringUtil.replace(receiver, "\r", "");
+			receiver = StringUtil.replace(receiver, "\n", "");
 
 			sendPacket_1.append("BEGIN MMS\r\n");
 			if (DBROConfig.isSign()) {
 
-				sendPacket_1.append("SUBJECT:").append(com.sk.security.Utils.base64EncodeString(aes.encrypt(subject))).append("\r\n");
-				sendPacket_1.append("RECEIVERNUM:").append(com.sk.security.Utils.base64EncodeString(aes.encrypt(receiver))).append("\r\n");
-				sendPacket_1.append("CONTENTTYPE:").append(com.sk.security.Utils.base64EncodeString(aes.encrypt(chargeType))).append("\r\n");
+				sendPacket_1.append("SUBJECT:").append(Utils.base64EncodeString(aes.encrypt(subject))).append("\r\n");
+				sendPacket_1.append("RECEIVERNUM:").append(Utils.base64EncodeString(aes.encrypt(receiver))).append("\r\n");
+				sendPacket_1.append("CONTENTTYPE:").append(Utils.base64EncodeString(aes.encrypt(chargeType))).append("\r\n");
 
 				// The packet is assembled in memory in order: header fields, IMAGE lines, CALLBACK
 				// and KEY, then END. It is then written in one call.
@@ -321,11 +324,11 @@ public class DBROSendTransfer {
 				makeMMSImageData(byteOutputStream, sknByte, mmsKey);
 
 				if (callback != null && callback.length() > 0) {
-					callback = com.sk.util.StringUtil.replace(callback, "\r","");
-					callback = com.sk.util.StringUtil.replace(callback, "\n","");
-					sendPacket_3.append("CALLBACK:").append(com.sk.security.Utils.base64EncodeString(aes.encrypt(callback))).append("\r\n");
+					callback = StringUtil.replace(callback, "\r","");
+					callback = StringUtil.replace(callback, "\n","");
+					sendPacket_3.append("CALLBACK:").append(Utils.base64EncodeString(aes.encrypt(callback))).append("\r\n");
 				}
-				sendPacket_3.append("KEY:").append(com.sk.security.Utils.base64EncodeString(aes.encrypt(key))).append("\r\n");
+				sendPacket_3.append("KEY:").append(Utils.base64EncodeString(aes.encrypt(key))).append("\r\n");
 			} else { 
 				sendPacket_1.append("SUBJECT:").append(subject).append("\r\n");
 				sendPacket_1.append("RECEIVERNUM:").append(receiver).append("\r\n");
@@ -336,8 +339,8 @@ public class DBROSendTransfer {
 				makeMMSImageData(byteOutputStream, sknByte, mmsKey);
 
 				if (callback != null && callback.length() > 0) {
-					callback = com.sk.util.StringUtil.replace(callback, "\r", "");
-					callback = com.sk.util.StringUtil.replace(callback, "\n", "");
+					callback = StringUtil.replace(callback, "\r", "");
+					callback = StringUtil.replace(callback, "\n", "");
 					sendPacket_3.append("CALLBACK:").append(callback).append("\r\n");
 				}
 				sendPacket_3.append("KEY:").append(key).append("\r\n");
@@ -348,14 +351,14 @@ public class DBROSendTransfer {
 
 			StringBuffer tempLog = new StringBuffer();
 			tempLog.append("BEGIN MMS");
-			tempLog.append(("/KEY:" + key));
-			tempLog.append(("/RECEIVERNUM:" + receiver));
+			tempLog.append("/KEY:" + key);
+			tempLog.append("/RECEIVERNUM:" + receiver);
 			if (callback != null && callback.length() > 0) {
-				tempLog.append(("/CALLBACK:" + callback));
+				tempLog.append("/CALLBACK:" + callback);
 			}
-			tempLog.append(("/SUBJECT:" + subject));
-			tempLog.append(("/CONTENTTYPE:" + chargeType));
-			tempLog.append(("/SKNFILE SIZE:" + sknByte.length));
+			tempLog.append("/SUBJECT:" + subject);
+			tempLog.append("/CONTENTTYPE:" + chargeType);
+			tempLog.append("/SKNFILE SIZE:" + sknByte.length);
 			tempLog.append("/END");
 
 			sendLogger.info(tempLog.toString());
@@ -364,7 +367,7 @@ public class DBROSendTransfer {
 			writeStream_.flush();
 			
 		} catch (Exception e) {
-			sendLogger.error(("sendMsg fail! " + e.toString()));
+			sendLogger.error("sendMsg fail! " + e.toString());
 			throw e;
 		} finally {
 			if (byteOutputStream != null) {
@@ -385,7 +388,7 @@ public class DBROSendTransfer {
 		byte[] buffer = new byte[SPLIT_SIZE];
 
 		// Base64 image data is sent as a sequence of IMAGE: lines of at most SPLIT_SIZE bytes
-		ByteArrayInputStream byteInputStream = new ByteArrayInputStream(com.sk.security.Utils.base64Encode(sknByte));
+		ByteArrayInputStream byteInputStream = new ByteArrayInputStream(Utils.base64Encode(sknByte));
 		try {
 			while ((readCount = byteInputStream.read(buffer)) != -1) {
 				byteOutputStream.write("IMAGE:".getBytes("KSC5601"));
@@ -517,7 +520,7 @@ public class DBROSendTransfer {
 					values = splitPacket(readLine, ":");
 
 					if (DBROConfig.isSign()) { 
-						result.put(values[0], new String(aes.decrypt(com.sk.security.Utils.base64Decode(values[1].getBytes()))));
+						result.put(values[0], new String(aes.decrypt(Utils.base64Decode(values[1].getBytes()))));
 					} else { 
 						result.put(values[0], values[1]);
 					}
@@ -552,7 +555,7 @@ public class DBROSendTransfer {
 		if (socket != null) {
 			socket.close();
 		}	
-		sendLogger.info(("[" + this.getDbroSender().getName() + "] Sender Socket has been called destoy input, output and socket Stream"));
+		sendLogger.info("[" + this.getDbroSender().getName() + "] Sender Socket has been called destoy input, output and socket Stream");
 	}
 
 	public DBROSender getDbroSender() {
