@@ -321,17 +321,17 @@ public class DBROMain {
 			// Each field entry is expected to be a String[] of at least three elements: name, type
 			// and size. Index entries below need at least two.
 			dbFiledData = (String[])DBROConfig.getDBFiled().get(i);
-			this.infoLogger.info(new StringBuffer("[ DB INFO         ][ ").append(dbFiledData[0].toUpperCase().toString()).
-							append(" ][").append(dbFiledData[1].toString()).append(" ").
-							append(dbFiledData[2].toString()).
+			this.infoLogger.info(new StringBuffer("[ DB INFO         ][ ").append(dbFiledData[0].toUpperCase()).
+							append(" ][").append(dbFiledData[1]).append(" ").
+							append(dbFiledData[2]).
 							append("]").toString());
 		}
 		dbFiledData = null;
 		String dbIndexData[] = null;
 		for(int i = 0 ; i < DBROConfig.getDBIndex().size() ; i++) {
 			dbIndexData = (String[])DBROConfig.getDBIndex().get(i);
-			this.infoLogger.info(new StringBuffer("[ DB INFO         ][ ").append(dbIndexData[0].toUpperCase().toString()).
-							append(" ][").append(dbIndexData[1].toString()).
+			this.infoLogger.info(new StringBuffer("[ DB INFO         ][ ").append(dbIndexData[0].toUpperCase()).
+							append(" ][").append(dbIndexData[1]).
 							append("]").toString());
 		}
 		dbIndexData = null;

@@ -56,7 +56,7 @@ public class DBROReceiver extends Thread{
 			if (mode.toUpperCase().equals("REAL")) {
 				pingTerm = (eDate.getTime() - sDate.getTime())/1000L;
 			} else {
-				pingTerm = (long)30;
+				pingTerm = 30L;
 			}
 			if (pingTerm >= 30L) {  
 				// A second ping is sent only after the count returns to 0. In this class only

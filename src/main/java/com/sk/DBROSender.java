@@ -384,7 +384,7 @@ public class DBROSender extends Thread{
         String tranID = td.getTran_id();
         String tranPr = String.valueOf(td.getTran_pr());
         if(tranID.length() > 0)
-            msgKey = new StringBuffer(String.valueOf(tranID)).append("_").append(tranPr).toString();
+            msgKey = new StringBuffer(tranID).append("_").append(tranPr).toString();
         else
             msgKey = tranPr;
         /**

@@ -651,7 +651,7 @@ public class DBROConfig {
     }
     
     public static void setPingTerm() {
-        if((String)config.get("ping_term") != null) {
+        if(config.get("ping_term") != null) {
             // Only a numeric ping_term replaces the default of "60", and the stored value is
             // trimmed.
             if(StringUtil.checkNumber((String)config.get("ping_term"))) {
@@ -822,7 +822,7 @@ public class DBROConfig {
     }
     
     public static void setDBPingTime() {
-        if((String)config.get("db_ping_term") != null) {
+        if(config.get("db_ping_term") != null) {
             if(StringUtil.checkNumber((String)config.get("db_ping_term")))
                 dbPingTime = Integer.parseInt(((String)config.get("db_ping_term")).trim());
         }
@@ -839,7 +839,7 @@ public class DBROConfig {
     public static void setLimitStartEnd() {
         // Both limits must be present and numeric. Otherwise both become empty, so one is never
         // set without the other.
-        if((String)config.get("limit_begin") != null && (String)config.get("limit_end") != null) {
+        if(config.get("limit_begin") != null && config.get("limit_end") != null) {
             if( StringUtil.checkNumber((String)config.get("limit_begin")) && StringUtil.checkNumber((String)config.get("limit_end")) ) {
                 setLimitStart((String)config.get("limit_begin"));
                 setLimitEnd((String)config.get("limit_end"));
@@ -874,7 +874,7 @@ public class DBROConfig {
     }
     
     public static void setOnDBOrderBy() {
-        if((String)config.get("db_orderby") != null) {
+        if(config.get("db_orderby") != null) {
             // Only turns the flag off. Nothing in this method sets it back to true.
             if(((String)config.get("db_orderby")).trim().toUpperCase().equals("OFF"))
                 isDBOrderBy = false;
@@ -882,13 +882,13 @@ public class DBROConfig {
     }
     
     public static void setSenderReceiverOn() {
-        if((String)config.get("sender_switch") != null) {
+        if(config.get("sender_switch") != null) {
             // Unlike db_orderby, these values are compared without trim, so "OFF " with a trailing
             // space leaves the switch on.
             if(((String)config.get("sender_switch")).toUpperCase().equals("OFF"))
                 setOnSender(false);
         }
-        if((String)config.get("receiver_switch") != null) {
+        if(config.get("receiver_switch") != null) {
             if(((String)config.get("receiver_switch")).toUpperCase().equals("OFF"))
                 setOnReceiver(false);
         }
@@ -919,7 +919,7 @@ public class DBROConfig {
     }
     
     public static synchronized void setOnDuplex() {
-        if((String)config.get("duplex_switch") != null) {
+        if(config.get("duplex_switch") != null) {
             if(((String)config.get("duplex_switch")).toUpperCase().equals("ON"))
                 isOnDuplex = true;
         }
@@ -961,7 +961,7 @@ public class DBROConfig {
      * move_option 설정옵션 Setter
      */
     public static void setRecordMove() {
-        if((String)config.get("move_option") != null) {
+        if(config.get("move_option") != null) {
             if(((String)config.get("move_option")).toUpperCase().equals("OFF"))
                 isRecordMove = false;
         } 
@@ -971,13 +971,13 @@ public class DBROConfig {
      * db_nomove, db_nobatch 설정옵션 Setter
      */
     public static void setDBNomoveDBNobatchOn() {
-        if((String)config.get("db_nomove") != null) {
+        if(config.get("db_nomove") != null) {
             // A value of 1 clears the flag, and any other value keeps the default of true.
             // db_nobatch below follows the same rule.
             if(((String)config.get("db_nomove")).trim().toUpperCase().equals("1"))
                 isDBNomove = false;
         }
-        if((String)config.get("db_nobatch") != null) {
+        if(config.get("db_nobatch") != null) {
             if(((String)config.get("db_nobatch")).trim().toUpperCase().equals("1"))
                 isDBNobatch = false;
         }           
@@ -987,7 +987,7 @@ public class DBROConfig {
      * RECEIVER_MULTI 설정옵션 Setter
      */
     public static void setReceiverMulti() {
-        if((String)config.get("receiver_multi") != null) {
+        if(config.get("receiver_multi") != null) {
             if(((String)config.get("receiver_multi")).trim().toUpperCase().equals("ON"))
                 receiverMulti = true;
         }
@@ -1003,7 +1003,7 @@ public class DBROConfig {
     }   
 
     public static void setDBroLogMode() {
-        if((String)config.get("dbro_logmode") != null) {
+        if(config.get("dbro_logmode") != null) {
             // Only REAL replaces the mode. Any other value keeps BATCH.
             if(((String)config.get("dbro_logmode")).trim().toUpperCase().equals("REAL"))
                 DBroLogMode = ((String)config.get("dbro_logmode")).trim().toUpperCase();
@@ -1015,7 +1015,7 @@ public class DBROConfig {
     }
     
     public static void setDBroDuplexId() {
-        if((String)config.get("dbro_id") != null) {
+        if(config.get("dbro_id") != null) {
             // Only MASTER replaces the id. Any other value keeps SLAVE.
             if(((String)config.get("dbro_id")).toUpperCase().equals("MASTER"))
                 DBroDuplexId = ((String)config.get("dbro_id")).toUpperCase();
@@ -1047,7 +1047,7 @@ public class DBROConfig {
 
     public static void setLogTableUnify() throws Exception {
 		// Only ON enables it. A missing key or any other value sets it to false.
-		if ((String) config.get("logtable_unify") != null && ((String) config.get("logtable_unify")).toUpperCase().equals("ON")) {		    
+		if (config.get("logtable_unify") != null && ((String) config.get("logtable_unify")).toUpperCase().equals("ON")) {		    
 		    isLogTableUnify = true;		    
 		} else {
 		    isLogTableUnify = false;
@@ -1059,7 +1059,7 @@ public class DBROConfig {
     }
     
     public static void setLogDel() throws Exception {
-		if ((String) config.get("logfile_del") != null && ((String) config.get("logfile_del")).toUpperCase().equals("ON")) {		    
+		if (config.get("logfile_del") != null && ((String) config.get("logfile_del")).toUpperCase().equals("ON")) {		    
 			isLogFileDel = true;		    
 		} else {
 			isLogFileDel = false;
@@ -1092,7 +1092,7 @@ public class DBROConfig {
 
     public static void setDBcase() {
 		// Only ON enables it. A missing key or any other value sets it to false.
-		if ((String) config.get("db_case") != null && ((String) config.get("db_case")).toUpperCase().equals("ON")) {
+		if (config.get("db_case") != null && ((String) config.get("db_case")).toUpperCase().equals("ON")) {
 			isdbcase = true;
 		} else {
 			isdbcase = false;
@@ -1105,7 +1105,7 @@ public class DBROConfig {
 
     public static void setOrderCase() {
 		// Only DESC selects descending order. A missing key or any other value gives ASC.
-		if ((String) config.get("order_case") != null && ((String) config.get("order_case")).toUpperCase().equals("DESC")) {
+		if (config.get("order_case") != null && ((String) config.get("order_case")).toUpperCase().equals("DESC")) {
 			ordercase = "DESC";
 		} else {
 			ordercase = "ASC";

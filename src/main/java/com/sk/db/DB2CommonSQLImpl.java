@@ -42,7 +42,7 @@ public class DB2CommonSQLImpl implements ICommonSQL {
 	        
 	        String[] registTableName = new String[5];
 	        registTableName[0] = DBROConfig.getMsgData();
-	        registTableName[1] = new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(now).toString();
+	        registTableName[1] = new StringBuffer(DBROConfig.getMsgLog()).append("_").append(now).toString();
 	        registTableName[2] = DBROConfig.getMmsContentsInfo();
 	        registTableName[3] = DBROConfig.getMsgSpam();
 	        registTableName[4] = "em_info";

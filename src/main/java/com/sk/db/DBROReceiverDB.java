@@ -104,15 +104,15 @@ public class DBROReceiverDB extends Thread {
 			now = dateFormat_.format(new Date());
 
 			if (recvPacket.get("DATE") != null
-					&& !((String) recvPacket.get("DATE")).equals("")) {
-				receivedDate = ((String) recvPacket.get("DATE"));
+					&& !recvPacket.get("DATE").equals("")) {
+				receivedDate = (String) recvPacket.get("DATE");
 			} else {
 				receivedDate = now;
 			}
 
 			if (recvPacket.get("NET") != null
-					&& !((String) recvPacket.get("NET")).equals("")) {
-				tranNet = ((String) recvPacket.get("NET"));
+					&& !recvPacket.get("NET").equals("")) {
+				tranNet = (String) recvPacket.get("NET");
 			} else {
 				tranNet = "XXX";
 			}
@@ -185,16 +185,16 @@ public class DBROReceiverDB extends Thread {
 
 		String compareCode = "";
 
-		if (((String) recvPacket.get("CODE")) != null) {
+		if (recvPacket.get("CODE") != null) {
 
-			compareCode = ((String) recvPacket.get("CODE"));
+			compareCode = (String) recvPacket.get("CODE");
 		}
 
 		int charIdx = 0;
 
 		String compareData = "";
-		if (((String) recvPacket.get("DATA")) != null) {
-			compareData = ((String) recvPacket.get("DATA"));
+		if (recvPacket.get("DATA") != null) {
+			compareData = (String) recvPacket.get("DATA");
 			// If DATA is absent, charIdx stays 0 and the prefix is "", giving "z". If DATA has no
 			// '/', the whole of it is the prefix.
 			charIdx = ((String) recvPacket.get("DATA")).indexOf('/');
@@ -205,11 +205,11 @@ public class DBROReceiverDB extends Thread {
 		}
 
 		recvLogger.debug(new StringBuffer("Received PR   : ").append(
-				((String) recvPacket.get("KEY"))).toString());
+				recvPacket.get("KEY")).toString());
 		recvLogger.debug(new StringBuffer("Received CODE : ").append(
-				((String) recvPacket.get("CODE"))).toString());
+				recvPacket.get("CODE")).toString());
 		recvLogger.debug(new StringBuffer("Received DATA : ").append(
-				((String) recvPacket.get("DATA"))).toString());
+				recvPacket.get("DATA")).toString());
 
 		if (compareCode.equals("100")) {
 
@@ -269,11 +269,11 @@ public class DBROReceiverDB extends Thread {
 		}
 
 		recvLogger.info(new StringBuffer("PR[").append(
-				((String) recvPacket.get("KEY"))).append("] RSLT[").append(
+				recvPacket.get("KEY")).append("] RSLT[").append(
 				errStatus).append("] DATE[").append(
-				((String) recvPacket.get("DATE"))).append("] CODE[").append(
-				((String) recvPacket.get("CODE"))).append("] DATA[").append(
-				((String) recvPacket.get("DATA"))).append("]").toString());
+				recvPacket.get("DATE")).append("] CODE[").append(
+				recvPacket.get("CODE")).append("] DATA[").append(
+				recvPacket.get("DATA")).append("]").toString());
 
 		// The raw code is appended as a third field, and updateResult ignores it.
 		ret = new StringBuffer().append(status).append("|").append(errStatus)

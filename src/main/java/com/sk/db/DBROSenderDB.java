@@ -158,13 +158,13 @@ public class DBROSenderDB extends Thread {
 		String compareCode = "";
 		String compareData = "";
 
-		if (((String) recvPacket.get("CODE")) != null) {
+		if (recvPacket.get("CODE") != null) {
 
-			compareCode = (((String) recvPacket.get("CODE")).toUpperCase());
+			compareCode = ((String) recvPacket.get("CODE")).toUpperCase();
 		}
 
-		if (((String) recvPacket.get("DATA")) != null) {
-			compareData = (((String) recvPacket.get("DATA")).toUpperCase());
+		if (recvPacket.get("DATA") != null) {
+			compareData = ((String) recvPacket.get("DATA")).toUpperCase();
 		}
 
 		if (compareCode.equals("100")) {
@@ -213,9 +213,9 @@ public class DBROSenderDB extends Thread {
 		}
 
 		if (errStatus.equals("z")) {
-			sendLogger.fatal(new StringBuffer("[TRAN_RSLT = 'z']   PR[").append((String) recvPacket.get("KEY")).append("]").toString());
-			sendLogger.fatal(new StringBuffer("[TRAN_RSLT = 'z']   CODE[").append((String) recvPacket.get("CODE")).append("]").toString());
-			sendLogger.fatal(new StringBuffer("[TRAN_RSLT = 'z']   DATA[").append((String) recvPacket.get("DATA")).append("]").toString());
+			sendLogger.fatal(new StringBuffer("[TRAN_RSLT = 'z']   PR[").append(recvPacket.get("KEY")).append("]").toString());
+			sendLogger.fatal(new StringBuffer("[TRAN_RSLT = 'z']   CODE[").append(recvPacket.get("CODE")).append("]").toString());
+			sendLogger.fatal(new StringBuffer("[TRAN_RSLT = 'z']   DATA[").append(recvPacket.get("DATA")).append("]").toString());
 		}
 
 		ret = new StringBuffer().append(status).append("|").append(errStatus).toString();
@@ -251,7 +251,7 @@ public class DBROSenderDB extends Thread {
 			commSql.updateSetData(conn, dontDateTime);	
 
 			String selectSql = commSql.getSendDataQuery(
-					"1", limitTranDate, myNumber);
+					TRAN_STATUS_READY, limitTranDate, myNumber);
 
 			sendLogger.debug("");
 			sendLogger.debug(new StringBuffer(" TABLE[").append(selectSql).append("]").toString());
@@ -262,7 +262,7 @@ public class DBROSenderDB extends Thread {
 			// exactly. Other implementations execute the query text built from the arguments as it
 			// is.
 			if (commSql.getClass().getName().equals("com.sk.db.OracleCommonSQLImpl")) {
-				pstmt.setString(1, "1");
+				pstmt.setString(1, TRAN_STATUS_READY);
 				// This binds the raw day count, not the computed limitTranDate string.
 				pstmt.setInt(2, DBROConfig.getLimitTranDate());
 				pstmt.setInt(3, DBROConfig.getLimitFetch());

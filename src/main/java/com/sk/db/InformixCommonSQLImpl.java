@@ -236,7 +236,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 				// ninth gives "09". With table "T", the first index is named idx_t_01.
 				if(intIndexCount < 9){
 					intIndexCount++;
-					strIndexCount = new StringBuffer(String.valueOf("0")).append(intIndexCount).toString();
+					strIndexCount = new StringBuffer("0").append(intIndexCount).toString();
 				}else{
 					intIndexCount++;
 					strIndexCount = String.valueOf(intIndexCount);
@@ -244,7 +244,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 		
 				// The whole index name is lower-cased, so a mixed-case table name still gives a
 				// lower-case index name.
-				indexName = new StringBuffer(String.valueOf("idx_")).append(tableName).append("_").append(strIndexCount).toString();
+				indexName = new StringBuffer("idx_").append(tableName).append("_").append(strIndexCount).toString();
 				indexName = indexName.toLowerCase();
 				String tempQuery = getLogTableIndexScript(tableName, indexName, dbIndexData[1].toString());
 				
@@ -282,7 +282,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 		try{
 	    	// The name gets the same lower-casing as in isMakeIndex. The fixed _01 suffix is the
 	    	// only index made on the main table.
-	    	String indexName = new StringBuffer(String.valueOf("IDX_")).append(tableName).append("_01").toString();
+	    	String indexName = new StringBuffer("IDX_").append(tableName).append("_01").toString();
 		    indexName = indexName.toLowerCase();
 			String tempQuery = getLogTableIndexScript(tableName, indexName, "tran_status, tran_date");
 			
@@ -346,7 +346,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 	public String getSendUpdateQuery(String tranStatus, String tranRslt, String tranPr) {
 		StringBuffer dbroQuery = new StringBuffer();
 			
-		dbroQuery.append(new StringBuffer(String.valueOf("UPDATE ")).append(DBROConfig.getMsgData()).append(" ").toString());
+		dbroQuery.append(new StringBuffer("UPDATE ").append(DBROConfig.getMsgData()).append(" ").toString());
 		// Bind order is tran_status, tran_rslt, tran_pr. Both date columns are set to the server's
 		// current time.
 		dbroQuery.append(" SET tran_status = ? ,tran_rslt = ? ,tran_reportdate = current ,tran_rsltdate = current ");
@@ -370,7 +370,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 	public String getRecvUpdateQuery(String tranStatus, String tranRsltDate, String tranRslt, String tranPr, String tranNet) {
 		StringBuffer dbroQuery = new StringBuffer();
 		
-		dbroQuery.append(new StringBuffer(String.valueOf("UPDATE ")).append(DBROConfig.getMsgData()).append(" ").toString());
+		dbroQuery.append(new StringBuffer("UPDATE ").append(DBROConfig.getMsgData()).append(" ").toString());
 		dbroQuery.append(" SET ");
 		// Bind order is status, result date, result, net, then tran_pr. Only tran_reportdate takes
 		// the server time.
@@ -469,7 +469,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 		dbroQuery.append(new StringBuffer(" FROM ").append(DBROConfig.getMsgData()).append(" ").toString());
 		// Only finished rows ('3') are selected; 'S' and other codes stay.
 		dbroQuery.append(new StringBuffer(" WHERE ").append(DBROConfig.getMsgData()).append(".tran_status = '3'").toString());
-		dbroQuery.append(new StringBuffer(String.valueOf(" ORDER BY ")).append(DBROConfig.getMsgData()).append(".tran_pr").toString());
+		dbroQuery.append(new StringBuffer(" ORDER BY ").append(DBROConfig.getMsgData()).append(".tran_pr").toString());
 		
 		return dbroQuery.toString();
 	}
@@ -767,7 +767,7 @@ public class InformixCommonSQLImpl implements ICommonSQL {
 		
 		// Configured extra columns are followed by ", " because the PRIMARY KEY clause comes next.
 		if(StringUtil.getTableFiledMake("").length()>0)
-			dbroQuery.append(new StringBuffer(String.valueOf("\t")).append(StringUtil.getTableFiledMake("")).append(", ").toString());
+			dbroQuery.append(new StringBuffer("\t").append(StringUtil.getTableFiledMake("")).append(", ").toString());
 		
 		dbroQuery.append(new StringBuffer("\t\tPRIMARY KEY( tran_pr ) CONSTRAINT pk_").append(	DBROConfig.getMsgData()).append("\t\t\n").toString());
 		dbroQuery.append("\t);\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n");

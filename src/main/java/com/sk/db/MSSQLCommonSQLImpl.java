@@ -39,7 +39,7 @@ public class MSSQLCommonSQLImpl extends Object implements ICommonSQL {
       String[] tableName = new String[5];
       tableName[0] = DBROConfig.getMsgData();
       // Current month's log table name: getMsgLog() + "_" + yyyyMM from the format above.
-      tableName[1] = (new StringBuffer(String.valueOf(DBROConfig.getMsgLog()))).append("_").append(now).toString();
+      tableName[1] = new StringBuffer(DBROConfig.getMsgLog()).append("_").append(now).toString();
       tableName[2] = DBROConfig.getMmsContentsInfo();
       tableName[3] = DBROConfig.getMsgSpam();
       tableName[4] = "em_info";

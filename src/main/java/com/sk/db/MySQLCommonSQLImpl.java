@@ -353,7 +353,7 @@ public class MySQLCommonSQLImpl implements ICommonSQL {
 				// suffix "01", position 8 gives "09" and position 9 gives "10".
 				if (intIndexCount < 9) {
 					intIndexCount = intIndexCount + 1;
-					strIndexCount = new StringBuffer("0").append(String.valueOf(intIndexCount)).toString();
+					strIndexCount = new StringBuffer("0").append(intIndexCount).toString();
 				} else {
 					intIndexCount = intIndexCount + 1;
 					strIndexCount = String.valueOf(intIndexCount);

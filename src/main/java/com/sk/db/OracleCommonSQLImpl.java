@@ -43,7 +43,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 			String[]			tableName		=	new String[5]; //mmsData, mmsLog 월별 생성 mmsContentsInfo spam
 			tableName[0]	=	DBROConfig.getMsgData();					
 			// The monthly log table name is msgLog, an underscore, then the yyyyMM value.
-			tableName[1]	=	new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(now).toString();  				
+			tableName[1]	=	new StringBuffer(DBROConfig.getMsgLog()).append("_").append(now).toString();  				
 			tableName[2]	=	DBROConfig.getMmsContentsInfo(); 												
 			tableName[3]=DBROConfig.getMsgSpam();
 			tableName[4]="em_info";				

@@ -99,8 +99,8 @@ public class EndedBatchProcess {
 		}
 		msgName = DBROConfig.getMsgData();
 		// For example, a message log named L gives logName "L_yyyymm" and logNameRe "L_".
-		logName = new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_yyyymm").toString();
-		logNameRe = new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").toString();
+		logName = new StringBuffer(DBROConfig.getMsgLog()).append("_yyyymm").toString();
+		logNameRe = new StringBuffer(DBROConfig.getMsgLog()).append("_").toString();
 	}
 	
 	public void updateRecordEnded() throws Exception {
@@ -112,7 +112,7 @@ public class EndedBatchProcess {
 		String nowYearMonth = now.substring(0, 6);
 		// First second of the current month in yyyyMMddHHmmss. A now starting with YYYYMM gives
 		// YYYYMM01000000.
-		String compareDate = new StringBuffer(String.valueOf(nowYearMonth)).append("01").append("00").append("00").append("00").toString();
+		String compareDate = new StringBuffer(nowYearMonth).append("01").append("00").append("00").append("00").toString();
 		try {
 			//LOG테이블 생성
 			try {
@@ -130,7 +130,7 @@ public class EndedBatchProcess {
 			// gets the single message log table.
 			if (! DBROConfig.isLogTableUnify()) {
 				//logNameRe + yyyymm LOG테이블명
-				moveSql = StringUtil.replace(moveSql, logName, new StringBuffer(String.valueOf(logNameRe)).append(nowYearMonth).toString());
+				moveSql = StringUtil.replace(moveSql, logName, new StringBuffer(logNameRe).append(nowYearMonth).toString());
 			} else if (DBROConfig.isLogTableUnify()) {
 				moveSql = StringUtil.replace(moveSql, logName, DBROConfig.getMsgLog());
 			}
@@ -147,7 +147,7 @@ public class EndedBatchProcess {
 			//PRE MOVE (전달)
 			//전달 LOG테이블이 있는지 먼저 확인하고 없으면 생성한다. 단일 로그 테이블이면 그 테이블로 옮긴다.
 			String preLogName = DBROConfig.isLogTableUnify() ? DBROConfig.getMsgLog()
-					: new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(preYearMonth).toString();
+					: new StringBuffer(DBROConfig.getMsgLog()).append("_").append(preYearMonth).toString();
 			commSql.isTable(conn, preLogName);
 			moveSql = commSql.getPreMonthMoveQuery(compareDate);
 			moveSql = StringUtil.replace(moveSql, logName, preLogName);
@@ -236,13 +236,13 @@ public class EndedBatchProcess {
 						// Makes sure the row's month table exists before the insert is aimed at
 						// it.
 						if(! DBROConfig.isLogTableUnify()) {
-							commSql.isTable(conn, new StringBuffer(String.valueOf(logNameRe)).append(sentDate).toString());
+							commSql.isTable(conn, new StringBuffer(logNameRe).append(sentDate).toString());
 						}
 						
 						//메시지 로그 INSERT
 						selectSql = commSql.getMoveRealTimeQuery(msgSeq);
 						if(! DBROConfig.isLogTableUnify()) {
-							selectSql = StringUtil.replace(selectSql, logName, new StringBuffer(String.valueOf(logNameRe)).append(sentDate).toString());
+							selectSql = StringUtil.replace(selectSql, logName, new StringBuffer(logNameRe).append(sentDate).toString());
 							infoLogger.debug(new StringBuffer("LOG TABLE YYYYMMDD INSERT[").append(selectSql).append("]").toString());
 						} else if (DBROConfig.isLogTableUnify()) {
 							selectSql = StringUtil.replace(selectSql, logName, DBROConfig.getMsgLog());
@@ -369,9 +369,9 @@ public class EndedBatchProcess {
 				// The target table comes from each record's own TRAN_DATE month, not the current
 				// month.
 				if( !DBROConfig.isLogTableUnify() ) {
-					moveSql = StringUtil.replace(moveSql, new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_yyyymm").toString(), new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(tran_date).toString());
+					moveSql = StringUtil.replace(moveSql, new StringBuffer(DBROConfig.getMsgLog()).append("_yyyymm").toString(), new StringBuffer(DBROConfig.getMsgLog()).append("_").append(tran_date).toString());
 				} else if (DBROConfig.isLogTableUnify()) {
-					moveSql = StringUtil.replace(moveSql, new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_yyyymm").toString(),DBROConfig.getMsgLog());
+					moveSql = StringUtil.replace(moveSql, new StringBuffer(DBROConfig.getMsgLog()).append("_yyyymm").toString(),DBROConfig.getMsgLog());
 				}
 				
 				pstmt = conn.prepareStatement(moveSql);

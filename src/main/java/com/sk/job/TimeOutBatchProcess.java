@@ -149,10 +149,10 @@ public class TimeOutBatchProcess {
 				// The month table is taken from each record's TRAN_DATE, with the current month
 				// when the date is null or too short.
 				if(! DBROConfig.isLogTableUnify()) {
-					moveSql = StringUtil.replace(moveSql, new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_yyyymm").toString(), new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(tran_date).toString());
+					moveSql = StringUtil.replace(moveSql, new StringBuffer(DBROConfig.getMsgLog()).append("_yyyymm").toString(), new StringBuffer(DBROConfig.getMsgLog()).append("_").append(tran_date).toString());
 					infoLogger.debug(new StringBuffer("LOG TABLE YYYYMMDD INSERT[").append(moveSql).append("]").toString());
 				} else if (DBROConfig.isLogTableUnify()) {
-					moveSql = StringUtil.replace(moveSql,new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_yyyymm").toString(), DBROConfig.getMsgLog());
+					moveSql = StringUtil.replace(moveSql,new StringBuffer(DBROConfig.getMsgLog()).append("_yyyymm").toString(), DBROConfig.getMsgLog());
 					infoLogger.debug(new StringBuffer("LOG TABLE YYYYMMDD INSERT[").append(moveSql).append("]").toString());
 				}
 				
@@ -208,17 +208,17 @@ public class TimeOutBatchProcess {
 		try {
 			SimpleDateFormat dateFormat_ = new SimpleDateFormat("yyyyMM");
 			String now = dateFormat_.format(new Date(new Date().getTime() + 1000 * 60 * 60 * 24L)).substring(0, 6);
-			String tableName = new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(now).toString();
+			String tableName = new StringBuffer(DBROConfig.getMsgLog()).append("_").append(now).toString();
 			pstmt = conn.prepareStatement(commSql.getIsTable(tableName));
 			rs = pstmt.executeQuery();
 			if (!rs.next()) {
 				if (pstmt != null) {
 					pstmt.close();
 				}
-				String logTableName = new StringBuffer(String.valueOf(DBROConfig.getMsgLog())).append("_").append(now.substring(0, 6)).toString();
+				String logTableName = new StringBuffer(DBROConfig.getMsgLog()).append("_").append(now.substring(0, 6)).toString();
 				// isTable makes it as the dialect makes its log tables, with their indexes.
 				commSql.isTable(conn, logTableName);
-				infoLogger.info(new StringBuffer(String.valueOf(tableName)).append(" 테이블 생성...").toString());
+				infoLogger.info(new StringBuffer(tableName).append(" 테이블 생성...").toString());
 			}
 		} finally {
 			if (rs != null) {

@@ -94,7 +94,7 @@ public class DBRORecvTransfer {
 
             Hashtable recvPacket = recvMsgConnect();
 
-            if (!((String) recvPacket.get("CODE")).equals("100")) {
+            if (!recvPacket.get("CODE").equals("100")) {
                 recvLogger.error("Gateway Auth Fail... ");
             } else {
                 String password = (String) recvPacket.get("DATA");
@@ -141,7 +141,7 @@ public class DBRORecvTransfer {
 
             Hashtable recvPacket = recvMsgConnect();
 
-            if (((String) recvPacket.get("CODE")).equals("100")) {
+            if (recvPacket.get("CODE").equals("100")) {
                 return true;
             }
 

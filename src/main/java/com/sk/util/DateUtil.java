@@ -32,7 +32,7 @@ public class DateUtil {
 			preMonth = new StringBuffer("0").append(preMonth).toString();
 		}
 
-		preYearMonth = new StringBuffer(String.valueOf(preYear)).append(preMonth).toString();
+		preYearMonth = new StringBuffer(preYear).append(preMonth).toString();
 
 		return preYearMonth;
 

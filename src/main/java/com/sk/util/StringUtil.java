@@ -33,7 +33,7 @@ public class StringUtil {
 	public synchronized static String[] splitData(String srcData,String sep) throws Exception {
 
 		
-		String[] ret = (String[]) null ;
+		String[] ret = null;
 		StringTokenizer st = new StringTokenizer(srcData,sep);
 
 		ret = new String[st.countTokens()] ;
@@ -266,7 +266,7 @@ public class StringUtil {
 		str = replace (str, "\n", "<<br>>");
 		str = replace (str, "<<br>>", "\r\n");
 
-		return str.toString();
+		return str;
 
 	}
 
@@ -345,7 +345,7 @@ public class StringUtil {
 		remainder = 10 % maxDBro;
 		
 		if(1 < maxDBro) {
-			ret =  " AND ( ";;
+			ret =  " AND ( ";
 			for (int i = 0; i < portion; i++) {
 				if (i == 0) {
 					prNum = (nowDBro - 1) * portion;
@@ -438,27 +438,27 @@ public class StringUtil {
 	public static String getTableFiledMake(String firstValue) {
 		
 		StringBuffer 	DBROQuery    = new StringBuffer();
-		String[] dbFiledData = (String[])null;
+		String[] dbFiledData = null;
 		
 		// Each entry is a String[] where index 1 is the field name and index 2 follows a tab.
 		// Lines are joined with "\n\t,".
 		if(!DBROConfig.getDBFiled().isEmpty() && DBROConfig.getDBFiled().size() > 0){
 
 			if(firstValue.length() > 0) {
-				DBROQuery.append(new StringBuffer().append(firstValue).toString());
+				DBROQuery.append(firstValue);
 			}
 			
 			
 			for(int i=0;i<DBROConfig.getDBFiled().size();i++) {
 				dbFiledData = (String[])DBROConfig.getDBFiled().get(i);	
 				if(i != DBROConfig.getDBFiled().size()-1){
-					DBROQuery.append(new StringBuffer(dbFiledData[1].toString()).append("\t").append(dbFiledData[2].toString()).append("\n\t,").toString());
+					DBROQuery.append(new StringBuffer(dbFiledData[1]).append("\t").append(dbFiledData[2]).append("\n\t,").toString());
 				}else{
-					DBROQuery.append(new StringBuffer(dbFiledData[1].toString()).append("\t").append(dbFiledData[2].toString()).append("\n").toString());
+					DBROQuery.append(new StringBuffer(dbFiledData[1]).append("\t").append(dbFiledData[2]).append("\n").toString());
 				}
 			}
 			
-			dbFiledData = (String[])null;
+			dbFiledData = null;
 		}	
 		return DBROQuery.toString();
 	}
@@ -469,15 +469,15 @@ public class StringUtil {
 	public static String getTableFiledQuery() {
 		
 		StringBuffer 	DBROQuery    = new StringBuffer();
-		String[] dbFiledData = (String[])null;
+		String[] dbFiledData = null;
 		
 		if(!DBROConfig.getDBFiled().isEmpty() && DBROConfig.getDBFiled().size() > 0){
 			
 			for(int i=0;i<DBROConfig.getDBFiled().size();i++) {
 				dbFiledData = (String[])DBROConfig.getDBFiled().get(i);
-				DBROQuery.append(new StringBuffer(",").append(dbFiledData[1].toString()).append(" ").toString());
+				DBROQuery.append(new StringBuffer(",").append(dbFiledData[1]).append(" ").toString());
 			}
-			dbFiledData = (String[])null;
+			dbFiledData = null;
 		}	
 		return DBROQuery.toString();
 	}
