@@ -35,7 +35,7 @@ public class DBROTableMover extends Thread{
         return tableMover;
     }
 
-    public void setSender(DBROTableMover tableMover) {
+    public void setTableMover(DBROTableMover tableMover) {
         this.tableMover = tableMover;
     }
 
