@@ -219,21 +219,21 @@ public class DBROReceiver extends Thread{
 					recvLogger.debug(new StringBuffer( "Trere're no recordset..... : ").append(threadNow).toString());
 				}
 	
-			}catch(java.lang.InterruptedException e) {
+			}catch(InterruptedException e) {
 				recvLogger.error("To Receiver java.net.InterruptedException has occurred Reconnect...");
 				recvLogger.error(e.getMessage(),e);
 				try {
 				    sleep(5000);
 				}catch(Exception e3) {}
 				break;
-			} catch(java.net.ConnectException e) {
+			} catch(ConnectException e) {
 				recvLogger.error("To Receiver java.net.ConnectException has occurred Reconnect...");
 				recvLogger.error(e.getMessage(),e);
 				try {
 				    sleep(5000);
 				}catch(Exception e3) {}
 				break;
-			} catch(java.net.SocketException e1) {
+			} catch(SocketException e1) {
 				recvLogger.error("To Receiver java.net.SocketException has occurred Reconnect...");
 				recvLogger.error(e1.getMessage(),e1);
 				try {

@@ -100,7 +100,7 @@ public class GetEMRecordSet {
 				// Only an untrimmed empty body counts as missing here, so a body of spaces passes
 				// this check yet is never added as a part.
 				if (td.getFile_name1().equals("")
-						&& td.getMms_body().toString().length() <= 0) {
+						&& td.getMms_body().length() <= 0) {
 					throw new FileNotFoundException();
 				}
 				resetFileListAndFileCount(td, fileTypes);
@@ -143,7 +143,7 @@ public class GetEMRecordSet {
 
 		// The body is added without checking file_cnt, but it uses up one place of that limit:
 		// file_cnt 2 with body text keeps the body and one file.
-		if (td.getMms_body().toString().trim().length() > 0) {
+		if (td.getMms_body().trim().length() > 0) {
 			isTXT = true;
 			reFileCount++;
 			fileTypes[0] = "TXT";

@@ -39,7 +39,7 @@ public class OracleCommonSQLImpl implements ICommonSQL {
 			SimpleDateFormat	dateFormat_		=	new SimpleDateFormat("yyyyMM");
 			// The pattern already yields six characters, so substring leaves the value unchanged.
 			// The month follows the JVM's default time zone.
-			String				now				=	dateFormat_.format(new java.util.Date()).substring(0,6);
+			String				now				=	dateFormat_.format(new Date()).substring(0,6);
 			String[]			tableName		=	new String[5]; //mmsData, mmsLog 월별 생성 mmsContentsInfo spam
 			tableName[0]	=	DBROConfig.getMsgData();					
 			// The monthly log table name is msgLog, an underscore, then the yyyyMM value.

@@ -15,7 +15,7 @@ public class DateUtil {
 	public static String preYearMonth() {
 
 		SimpleDateFormat dateFormatYYMM = new SimpleDateFormat("yyyyMMddHHmmss");
-		String now = dateFormatYYMM.format(new java.util.Date());
+		String now = dateFormatYYMM.format(new Date());
 		String preYearMonth = "";
 		String preYear, preMonth;
 
