@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.SecureRandom;
@@ -53,7 +54,7 @@ public class Gateway {
 	public Gateway start() throws IOException {
 		server = new ServerSocket();
 		server.setReuseAddress(true);
-		server.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
+		server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port));
 		print("listening on 127.0.0.1:" + port);
 		accept = new Thread(new Runnable() {
 			public void run() {

@@ -9,6 +9,8 @@ import com.sk.db.DBROSenderDB;
 import java.io.File;
 import java.io.InputStream;
 import java.sql.Connection;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Scanner;
 
 import org.junit.Test;
@@ -48,7 +50,7 @@ public class DBROMainTest {
 		new DBROSenderDB(conn, 1);
 		conn.close();
 
-		String month = new java.text.SimpleDateFormat("yyyyMM").format(new java.util.Date());
+		String month = new SimpleDateFormat("yyyyMM").format(new Date());
 		assertEquals("[em_log_" + month + ", em_tran, em_tran_mms]", TestEnv.column("SHOW TABLES").toString());
 		for (String log : new String[] {"dbro_info.log", "dbro_send.log", "dbro_recv.log"}) {
 			assertTrue(log, new File(TestEnv.dir, "log/" + log).isFile());
